@@ -1,0 +1,311 @@
+/*
+ * Acts as the MIDlet entry point. Until the static VservManager.startMainApp flag is set, startApp
+ * builds a Hashtable of string settings on its first call only and passes it, with this MIDlet, to
+ * a new VservManager through showAtStart. After the flag is set, startApp and pauseApp forward to
+ * the main-app hooks. constructorMainApp does the main setup: it publishes instance, binds the
+ * Display into DisplayHolder, sets AppState colors and fonts, loads Config and the SessionStore,
+ * creates a udid when none is stored, and shows a StartScreen. showAdOnFailure and showAd act on
+ * the published instance, so they do nothing until constructorMainApp has run or after
+ * destroyMainApp clears it.
+ */
+package facebook;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.AppState;
+import unnamed.CommandBar;
+import unnamed.Config;
+import unnamed.DeviceInfo;
+import unnamed.DisplayHolder;
+import unnamed.FontWrapper;
+import unnamed.IdGenerator;
+import unnamed.ImageWrapper;
+import unnamed.Resources;
+import unnamed.SessionStore;
+import unnamed.StartScreen;
+import unnamed.UiHelper;
+
+public class WDM extends MIDlet {
+	/**
+	 * Set by constructorMainApp and cleared by destroyMainApp; both static ad methods return at
+	 * once while it is null.
+	 */
+	public static WDM instance;
+	/**
+	 * Set to -1 by constructorMainApp, and startMainApp only changes it when it is zero or above,
+	 * so repeated startMainApp calls change nothing.
+	 */
+	private int state;
+	/**
+	 * Rebuilt from scratch by both startApp and showAd before each VservManager is created, so it
+	 * only holds the settings of the latest request.
+	 */
+	static Hashtable configHashTable;
+	/**
+	 * Guards startApp so the start-time VservManager is created only once, even though the
+	 * platform can call startApp again after a pause.
+	 */
+	static boolean isStartInstanceRunning;
+	public void startMainApp(){ if (state >= 0) { int last = state; state = -1; } }
+	protected void destroyMainApp(boolean u) { instance = null;}
+	protected void pauseMainApp(){}
+	
+	 public static void showAdOnFailure(String adTitle)
+	    {
+		 if(instance==null) return;
+		 WDM midlet = (WDM)instance;
+	        // The ad is opened as a URL first, and showAd is only used as a fallback when openUrl
+	        // reports false.
+	        boolean linkPresent = ImageWrapper.openUrl(adTitle);
+	        if(!linkPresent)
+	        {
+	            showAd();
+	        }
+
+	    }
+	    
+	    /**
+	     * Calls destroyApp(false), which clears instance through destroyMainApp, then builds a
+	     * fresh settings table and calls showAtEnd on a new VservManager. The local midlet
+	     * reference still holds the MIDlet for that constructor. Each step has its own try, so an
+	     * exception in the first does not skip the second.
+	     */
+	    public static void showAd()
+	    {
+	    	if(instance==null) return;
+	    	   WDM midlet = (WDM)instance;
+	    	try
+	        {
+	    		 midlet.destroyApp(false);
+	        }
+	        catch(Exception e){}
+	    	 try
+	         {
+	            configHashTable = new Hashtable();
+	            configHashTable.put("viewMandatoryRetryLabel", "Retry");
+	            configHashTable.put("cache", "YOUR_APP_ID");
+	            configHashTable.put("exitLabel", "Exit");
+	            configHashTable.put("cancelLabel", "Cancel");
+	            configHashTable.put("categoryId", "34");
+	            configHashTable.put("viewMandatory", "true");
+	            configHashTable.put("showAt", "both");
+	            configHashTable.put("timeout", "20");
+	            configHashTable.put("appId", "YOUR_APP_ID");
+	            configHashTable.put("adTitle", "Advt");
+	            configHashTable.put("viewMandatoryExitLabel", "Exit");
+	            configHashTable.put("fetchDataMessage","Loading");
+	            configHashTable.put("viewMandatoryMessage", "Data Connection Unavailable");
+
+	            VservManager vservManager = new VservManager((MIDlet)midlet, configHashTable);
+	            vservManager.showAtEnd();
+	         }
+	         catch(Exception e) { }
+	    }
+	    
+	    
+
+	/**
+	 * Before VservManager.startMainApp is set, a pause does nothing; afterwards it reaches
+	 * pauseMainApp.
+	 */
+	protected void pauseApp() {
+		if (!VservManager.startMainApp) {
+			return;
+		}
+		pauseMainApp();
+	}
+	protected void destroyApp(boolean u) {
+		destroyMainApp(u);
+	}
+	private Resources resources;
+	private static FontWrapper bodyFont = null;
+	private static FontWrapper headerFont = null;
+	private SessionStore session;
+	/**
+	 * Both colors are written into AppState near the end of constructorMainApp, replacing the
+	 * colorNavyGray and colorWhite values assigned earlier in that method.
+	 */
+	private static int backgroundColor = 0xe0e0e0;
+	private static int lightColor = 0xffffff;
+	    
+
+	/**
+	 * The order of steps matters. Resources and Config are set up before instance is published.
+	 * DisplayHolder.setDisplay must run before DisplayHolder.getCurrent() is cast to Canvas for
+	 * the pointer checks. The session udid is settled and committed before the StartScreen is
+	 * shown.
+	 */
+	public void constructorMainApp() {
+		state = -1;
+		this.resources = Resources.getInstance();
+		this.session = SessionStore.getInstance();
+		
+		String locale = System.getProperty("microedition.locale");
+		String encoding = System.getProperty("microedition.encoding");
+		// A missing system property is replaced with a fixed default, so register never receives
+		// null. Each register call has its own try, so a failure on the encoding still lets the
+		// platform be registered.
+		if (encoding == null)encoding = "na_NA";
+		try{
+			DeviceInfo.register(encoding);
+		}catch(Exception e){}
+		String platform = System.getProperty("microedition.platform");
+		if (platform == null)platform = "na_NA";
+		try{
+			DeviceInfo.register(platform);
+		}catch(Exception e){}
+		
+		FontWrapper.create(64, 0, 0);
+		FontWrapper.create(64, 0, 0);
+		bodyFont = FontWrapper.create(64, 0, 0);
+		headerFont = FontWrapper.create(64, 0, 0);
+		
+		Resources.language = Config.defaultLanguage;
+		Resources.basePaths = new String[] { "/common" };
+		Config.load();
+		
+		instance = this;
+		
+		Display.getDisplay(this);
+		
+		DisplayHolder.setDisplay(Display.getDisplay(this));
+		
+		DisplayHolder disp = DisplayHolder.getCurrent();
+		// A single 1x1 image built from a one-element pixel array is passed for all four image
+		// slots.
+		ImageWrapper sameImg = ImageWrapper.fromPixels(new int[1], 1, 1);
+		disp.setImages(sameImg, sameImg, sameImg, sameImg);
+		DisplayHolder.setCurrent((Displayable) null);
+		
+		Config config = Config.getInstance();
+		int k= 0;
+		AppState.colorCyanTint = 0xb0c2c8;
+		AppState.colorTealGray = 0xffffff;
+		AppState.colorTitleBackground = 0;
+		AppState.colorOffWhite = 0;
+		AppState.colorOffWhiteAlt = 0xdde7ec;
+		AppState.colorPaleGray = 0xdde7ec;
+		AppState.colorWhite = 0xddddff;
+		AppState.colorDeepBlueAlt = 0x474f91;
+		AppState.colorNavyGray = 0xacc2d8;
+		// The second group of colors copies or derives from the base ones. colorNavyGray is passed
+		// to blendColor with -50 and +50 for the pale and slate variants, and the ice and steel
+		// colors reuse those two results.
+		AppState.colorMistBlue = AppState.colorCyanTint;
+		AppState.colorLightSteel = AppState.colorTitleBackground;
+		AppState.colorDeepBlue = AppState.colorDeepBlueAlt;
+		AppState.colorSoftBlue = AppState.colorDeepBlueAlt;
+		AppState.colorPaleBlue = UiHelper.blendColor(AppState.colorNavyGray, -50);
+		AppState.colorSlateGray = UiHelper.blendColor(AppState.colorNavyGray, 50);
+		AppState.colorIceBlue = AppState.colorPaleBlue;
+		AppState.colorSteelGray = AppState.colorSlateGray;
+		
+		// Stored settings are single digits; the defaults depend on touch support
+		String ptdefault = ((Canvas)DisplayHolder.getCurrent()).hasPointerEvents()?"1":"0";
+		// Subtracting '0' turns the first stored character into its digit. On a touch device with
+		// nothing stored, the default "1" gives pt = 1; a stored "2" gives 2.
+		int pt = config.get(Config.pointerKey, ptdefault).charAt(0) - '0';
+		String keydefault = ((Canvas)DisplayHolder.getCurrent()).hasPointerEvents()?"2":"1";
+		int keySym = config.get(Config.keyKey, keydefault).charAt(0) - '0';
+		// A value outside 0 to 2 matches no case and leaves AppState.fontSmall unchanged; the
+		// keySym switch below behaves the same way for fontLarge.
+		switch(pt){
+		case 0:
+			AppState.fontSmall = FontWrapper.create(64, 0, 0);
+			break;
+		case 1:
+			AppState.fontSmall = FontWrapper.create(64, 0, 0);
+			break;
+		case 2:
+			AppState.fontSmall = FontWrapper.create(64, 0, 16);
+			break;
+		}
+		switch(keySym){
+		case 0:
+			AppState.fontLarge = FontWrapper.create(64, 0, 0);
+			break;
+		case 1:
+			AppState.fontLarge = FontWrapper.create(64, 0, 0);
+			break;
+		case 2:
+			AppState.fontLarge = FontWrapper.create(64, 0, 16);
+			break;
+		}
+		// Whatever the switches picked, all three AppState fonts end up as bodyFont or headerFont,
+		// and the light and background colors come from this class's fields.
+		AppState.fontSmall = bodyFont;
+		AppState.fontLarge = bodyFont;
+		AppState.fontHeader = headerFont;
+		AppState.colorWhite = lightColor;
+		AppState.colorNavyGray = backgroundColor;
+		AppState.colorOffWhite = 0;
+		AppState.toolbarHeight = 10;
+		// The two soft-key labels are read from the Resources string table at indexes 2 and 9.
+		CommandBar.setCommandLabels(resources.getString(2), resources.getString(9));
+		// load and reloadSession both run before the udid check. When udid is null or empty, a
+		// random id is generated and saved, and the session key is reset to an empty string and
+		// saved, so a newly created udid starts without an earlier key.
+		session.load();
+		String sessionkey = session.sessionKey;
+		session.reloadSession();
+		if(null == session.udid || "".equals(session.udid)) {
+			IdGenerator.getInstance();
+			String id = IdGenerator.generateRandomId();
+			session.udid = id;
+			session.saveUdid();
+			session.sessionKey = "";
+			session.saveSessionKey();
+		}
+		String temp = "SessionKey from RMS " + session.sessionKey;
+		temp = "UdId from RMS " + session.udid;
+		// commit runs after any new udid and session key have been saved.
+		session.commit();
+		// The StartScreen is shown while holding DisplayHolder's lock. A failure is printed rather
+		// than thrown, so constructorMainApp still returns normally.
+		synchronized(DisplayHolder.getLock()) {
+		    try {
+		        DisplayHolder.getCurrent().showScreen(new StartScreen());
+		    } catch(Exception e) {
+		        e.printStackTrace();
+		    }
+		}
+
+	 System.out.println("Carrier : ww_ovi");
+	 System.out.println("Nokia n97 : true");
+	 System.out.println("is att : false");
+	}
+	protected void startApp() {
+		// Once VservManager.startMainApp is true, every call goes straight to startMainApp and no
+		// new VservManager is made.
+		if(VservManager.startMainApp){
+			startMainApp();
+		 return;}
+		
+        // Until VservManager lets the main app run, request the start ad only once
+        if(isStartInstanceRunning) return;
+    	isStartInstanceRunning = true;
+        // Same keys as in showAd; here the table goes to showAtStart instead of showAtEnd.
+        configHashTable = new Hashtable();
+        configHashTable.put("viewMandatoryRetryLabel", "Retry");
+        configHashTable.put("cache", "YOUR_APP_ID");
+        configHashTable.put("exitLabel", "Exit");
+        configHashTable.put("cancelLabel", "Cancel");
+        configHashTable.put("categoryId", "34");
+        configHashTable.put("timeout", "20");
+        configHashTable.put("viewMandatory", "true");
+        configHashTable.put("showAt", "both");
+        configHashTable.put("appId", "YOUR_APP_ID");
+        configHashTable.put("adTitle", "Advt");
+        configHashTable.put("viewMandatoryExitLabel", "Exit");
+        configHashTable.put("fetchDataMessage","Loading");
+        configHashTable.put("viewMandatoryMessage", "Data Connection Unavailable");
+
+        VservManager vservManager = new VservManager((MIDlet)this, configHashTable);
+        vservManager.showAtStart();
+	}
+}

@@ -1,0 +1,349 @@
+/*
+ * Editable field item that draws a title above a framed entry area and shortens the entry text
+ * with an ellipsis while it is not being edited. A digit key or FIRE builds a text box popup
+ * holding the current text with cancel and OK commands, then shows it. commandAction receives the
+ * chosen command, stores the result, recalculates the height limit from the laid-out line count,
+ * and calls DisplayHolder.setCurrent(null). The popup and both commands are static, so all
+ * instances share them.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+public class InputItem
+extends Item
+implements CommandListener {
+
+    /**
+     * Upper bound on the measured height, applied only when positive; commandAction sets it.
+     */
+    private int maxWidth;
+    private static Command okCommand;
+    private static Command cancelCommand;
+    private boolean focused;
+    private boolean active;
+    /**
+     * The one popup shared by all instances; commandAction reads the edited text from it.
+     */
+    private static UiHelper popup;
+    private static LocalizedStrings resources;
+
+    /**
+     * Command types 3 and 4 are Command.CANCEL and Command.OK, with OK given the higher priority
+     * 1.
+     */
+    public static void setCommandLabels(String cancelLabel, String okLabel) {
+        cancelCommand = new Command(cancelLabel, 3, 2);
+        okCommand = new Command(okLabel, 4, 1);
+    }
+
+    public static TextItem getScreen() {
+        return null;
+    }
+
+    @Override
+    protected final void paint(Painter p, int w, int h) {
+        this.width = w;
+        FontWrapper f = p.font;
+        int c = p.graphics.getColor();
+        FontWrapper labelFont = FontWrapper.create(f.getFace(), 0, f.getSize());
+        p.setColor(this.backgroundColor >= 0 ? this.backgroundColor : AppState.colorOffWhiteAlt);
+        // Offset that centers the content vertically: half the spare height minus 1, never below
+        // 0. Example: h 60 and a measured height of 50 give 4.
+        int titleh = (h - this.measure(p)) / 2 - 1;
+        if (titleh < 0) {
+            titleh = 0;
+        }
+        if (this.background != null) {
+            this.fillBackground(p, 0, w, titleh);
+        } else if (this.backgroundColor != -2) {
+            p.fillRect(0, 0, w, titleh);
+        }
+        int titleh2 = ((TextItem)null).measure(p);
+        int padding = 2;
+        if (((Item)null).needsRepaint()) {
+            if (this.background != null) {
+                this.fillBackground(p, titleh, w, titleh2 + padding);
+            } else if (this.backgroundColor != -2) {
+                p.fillRect(0, titleh, w, titleh2 + padding);
+            }
+            if (((TextItem)null).text.length() > 0) {
+                p.translate(2, 1 + titleh);
+                ((Item)null).draw(p, w, ((TextItem)null).measure(p));
+                p.translate(-2, -1 - titleh);
+            }
+            ((Item)null).invalidate(false);
+        }
+        if (((ListContainer)null).needsRepaint()) {
+            ((ListContainer)null).invalidate(true);
+            p.setFont(labelFont);
+            // Subtracts the same 7 pixels that measure adds around the entry.
+            int entryHeight = this.height - 7 - titleh2;
+            int itemy = titleh2 + padding + titleh;
+            int innerWidth = w - 3 + 1;
+            int innerHeight = entryHeight + 3 + itemy;
+            if (this.background != null) {
+                this.fillBackground(p, titleh2 + padding, w, h - (titleh2 + padding));
+            } else {
+                p.fillRect(0, titleh2 + padding, w, h - (titleh2 + padding));
+                this.drawFrame(p, itemy, innerWidth, innerHeight);
+            }
+            String newText = ((ScrollList)null).getResult();
+            String text = newText;
+            if (!this.active) {
+                // shorten the text with an ellipsis when it does not fit
+                if (labelFont.stringWidth(newText) > w - 9) {
+                    int i;
+                    for (i = 0; !(i >= newText.length() || labelFont.substringWidth(newText, 0, i) + labelFont.stringWidth("...") >= w - 9); ++i) {
+                    }
+                    --i;
+                    newText = ((ScrollList)null).getResult().substring(0, i) + "...";
+                }
+                ((ScrollList)null).setText(newText);
+            }
+            p.translate(3, titleh2 + padding + 2 + titleh);
+            ((Item)null).draw(p, w - 6, entryHeight);
+            super.listener.removeFromFocusHistory(null);
+            super.listener.removeFromFocusHistory(null);
+            // Puts the full text back after drawing, so only the drawn copy is shortened.
+            if (!this.active) {
+                ((ScrollList)null).setText(text);
+            }
+            p.setFont(f);
+            p.setColor(c);
+        }
+    }
+
+    /**
+     * Uses the active image while focused; the source and destination y are equal, so the image
+     * region lines up with the item.
+     */
+    private void fillBackground(Painter p, int y, int width, int height) {
+        p.drawRegion(this.isFocused() ? super.activeBackground : super.background, 0, y, width, height, 0, y);
+    }
+
+    /**
+     * When dirty, the height is the entry height plus 7, plus the title height when there is a
+     * title, capped by maxWidth when that is positive. Even when the item is clean, the height is
+     * raised to the background image height.
+     */
+    @Override
+    public final int measure(Painter p) {
+        if (super.dirty) {
+            super.height = ((ScrollList)null).measure(p);
+            super.height += 7;
+            if (((TextItem)null).text.length() > 0) {
+                int titleh = ((TextItem)null).measure(p);
+                super.height += titleh;
+            }
+            if (super.height > this.maxWidth && this.maxWidth > 0) {
+                super.height = this.maxWidth;
+            }
+        }
+        if (super.background != null && super.background.image.getHeight() > super.height) {
+            super.height = super.background.image.getHeight();
+        }
+        return super.height;
+    }
+
+    /**
+     * Losing focus clears the focused flag; gaining focus leaves it unchanged.
+     */
+    @Override
+    public final void setFocused(boolean focus) {
+        super.setFocused(focus);
+        ((ScrollList)null).setFocused(focus);
+        if (!focus) {
+            this.focused = false;
+        }
+    }
+
+    public final boolean isActive() {
+        return ((InputItem)null).active;
+    }
+
+    /**
+     * Key codes 48 to 57 are the digit keys '0' to '9'; they and game action 8 (FIRE) open the
+     * popup, and all other keys are left unhandled. An empty title is shown in the popup as "_".
+     */
+    @Override
+    public boolean handleKey(int keyCode) {
+        int ga = DisplayHolder.getCanvas().getGameAction(keyCode);
+        boolean oldActive = this.active;
+        int nc = -1;
+        switch (keyCode) {
+            case 48: 
+            case 49: 
+            case 50: 
+            case 51: 
+            case 52: 
+            case 53: 
+            case 54: 
+            case 55: 
+            case 56: 
+            case 57: {
+                nc = keyCode;
+                break;
+            }
+        }
+        if (nc == -1 && ga != 8) {
+            return false;
+        }
+        InputItem edtlet = this;
+        String t = ((TextItem)null).text.length() == 0 ? "_" : ((TextItem)null).text;
+        popup = new UiHelper(t, ((ScrollList)null).getResult(), 0, 0);
+        popup.addCommand2(cancelCommand);
+        popup.addCommand2(okCommand);
+        popup.setCommandListener2(edtlet);
+        DisplayHolder.setCurrent(popup.textBox);
+        popup.setCommandListener2(this);
+        return true;
+    }
+
+    /**
+     * Runs while holding DisplayHolder's lock, and any exception ends the call without handling it
+     * further.
+     */
+    @Override
+    public void commandAction(Command c, Displayable s) {
+        try {
+            synchronized (DisplayHolder.getLock()) {
+                if (c == okCommand) {
+                    String result = popup.textBox.getString();
+                    if (result.length() > 0) {
+                        result = result.substring(0, 0);
+                    }
+                    ((ScrollList)null).setText(result);
+                    this.invalidate(true);
+                    if (this.active) {
+                        this.active = true;
+                        if (this.active) {
+                            // Uses the laid-out width minus 14; before any layout the width is
+                            // negative, so the canvas width minus 24 is used instead.
+                            int w = this.width - 14;
+                            if (w < 0) {
+                                w = ((Canvas)DisplayHolder.getCanvas()).getWidth() - 14 - 10;
+                            }
+                            if (!((ItemSource)null).laidOut) {
+                                ((ItemSource)null).layout(AppState.fontSmall, w);
+                            }
+                            // Pointer devices leave the line count uncapped; otherwise the limit
+                            // of 0 sizes the field for one line. Each line takes the small font
+                            // height plus 2, and 8 more pixels are added. Example: 3 lines with a
+                            // 12-pixel font give 50.
+                            int h = ((ItemSource)null).lineCount;
+                            int limit = 0;
+                            if (((Canvas)DisplayHolder.getCanvas()).hasPointerMotionEvents()) {
+                                limit = Integer.MAX_VALUE;
+                            }
+                            if (h > limit) {
+                                h = limit;
+                            }
+                            if (h < 0) {
+                                h = 0;
+                            }
+                            if (h == 0) {
+                                h = 1;
+                            }
+                            h *= AppState.fontSmall.getHeight() + 2;
+                            h += 8;
+                            int titleh = 0;
+                            if (((TextItem)null).text != null && ((TextItem)null).text.length() > 0) {
+                                titleh = ((TextItem)null).measure(DisplayHolder.getCanvas().getCurrentScreen().getPainter());
+                            }
+                            // The anchor leaves out the 7 pixels that measure adds, so the entry
+                            // height plus that margin stays within maxWidth.
+                            this.maxWidth = h += titleh;
+                            ((ScrollList)null).setAnchor(h - 7);
+                            ((ItemSource)null).invalidateLayout();
+                            this.invalidate(true);
+                            this.requestRepaint();
+                        }
+                    }
+                    super.listener.addItem(this);
+                    DisplayHolder.setCurrent(null);
+                } else if (c == cancelCommand) {
+                    DisplayHolder.setCurrent(null);
+                }
+                this.invalidate(true);
+                this.requestRepaint();
+            }
+            return;
+        }
+        catch (Exception e) {
+            return;
+        }
+    }
+
+    /**
+     * The layout is invalidated only when the width actually changes.
+     */
+    @Override
+    public final void setLayoutWidth(int layoutWidth) {
+        if (layoutWidth != super.width) {
+            ((ItemSource)null).invalidateLayout();
+        }
+        super.width = layoutWidth;
+    }
+
+    @Override
+    public final void setListener(ListScreen listener) {
+        super.listener = listener;
+        ((ScrollList)null).setListener(listener);
+        ((Item)null).setListener(listener);
+    }
+
+    @Override
+    public final void setParent(ItemGroup p) {
+        super.setParent(p);
+        ((Item)null).setParent(p);
+        ((Item)null).setParent(p);
+    }
+
+    /**
+     * Passes the same flag on instead of always forcing.
+     */
+    @Override
+    public final void invalidate(boolean value) {
+        super.dirty = value;
+        ((ListContainer)null).invalidate(value);
+        ((Item)null).invalidate(value);
+    }
+
+    @Override
+    public final boolean needsRepaint() {
+        boolean repaint = false;
+        if (super.dirty || ((ListContainer)null).needsRepaint() || ((Item)null).needsRepaint()) {
+            repaint = true;
+        }
+        return repaint;
+    }
+
+    @Override
+    public final void setBackgroundColor(int c) {
+        super.setBackgroundColor(c);
+        ((Item)null).setBackgroundColor(c);
+    }
+
+    /**
+     * The inner parts get color -2, the transparent marker, so the background images show through
+     * them.
+     */
+    @Override
+    public final void setBackgroundImages(ImageWrapper normal, ImageWrapper active) {
+        super.setBackgroundImages(normal, active);
+        ((Item)null).setBackgroundColor(-2);
+        ((Item)null).setBackgroundColor(-2);
+    }
+
+    static {
+        // Cancel and OK labels come from localized strings 2 and 9, trimmed.
+        resources = LocalizedStrings.getInstance();
+        InputItem.setCommandLabels(resources.getString(2).trim(), resources.getString(9).trim());
+        okCommand = null;
+        cancelCommand = null;
+    }
+}

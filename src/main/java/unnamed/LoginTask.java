@@ -1,0 +1,45 @@
+/*
+ * Runs the initial sign-in off the UI thread. It asks SessionManager for a token response,
+ * rebuilds MainScreen through buildContent, moves focus to the visitors or profile section, and
+ * then reports the response. Error and update responses also set the screen's status, which locks
+ * MainScreen.handleKey into the matching prompt.
+ */
+package unnamed;
+
+final class LoginTask implements Runnable {
+    private final MainScreen screen;
+
+    LoginTask(MainScreen screen) {
+        this.screen = screen;
+    }
+
+    public final void run() {
+        // resp is compared with equals below, so it must not be null.
+        String resp = SessionManager.getInstance().getAccessToken2();
+        new StringBuffer().append("resp ").append(resp).toString();
+        MainScreen.buildContent(this.screen);
+        if (this.screen.canFocus(this.screen.visitorsSection)) {
+            this.screen.setFocusedItem(this.screen.visitorsSection);
+            this.screen.visitorsSection.setContent(this.screen.visitorsPage);
+            this.screen.requestRepaint();
+        } else if (this.screen.canFocus(this.screen.profileSection)) {
+            this.screen.setFocusedItem(this.screen.profileSection);
+            this.screen.profileSection.setContent(this.screen.profilePage);
+            this.screen.requestRepaint();
+        }
+        // JSON_ERROR shows a message but leaves status unchanged, so keys keep working; any
+        // unmatched response shows nothing.
+        if (resp.equals("JSON_ERROR")) {
+            PageLoader.showMessage(1, MainScreen.getStrings().getString(11), MainScreen.getStrings().getString(12));
+        } else if (resp.equals("NETWORK_ERROR")) {
+            this.screen.status = "NETWORK_ERROR";
+            PageLoader.showMessage(1, MainScreen.getStrings().getString(11), MainScreen.getStrings().getString(13), "", MainScreen.getStrings().getString(6), 17);
+        } else if (resp.equals("NON_MANDATORY_UPFATE")) {
+            this.screen.status = "NON_MANDATORY_UPFATE";
+            PageLoader.showMessage(3, SessionManager.getInstance().updateTitle, SessionManager.getInstance().updateMessage, MainScreen.getStrings().getString(22), MainScreen.getStrings().getString(14), 20);
+        } else if (resp.equals("MANDATORY_UPFATE")) {
+            this.screen.status = "MANDATORY_UPFATE";
+            PageLoader.showMessage(3, SessionManager.getInstance().updateTitle, SessionManager.getInstance().updateMessage, MainScreen.getStrings().getString(22), MainScreen.getStrings().getString(6), 20);
+        }
+    }
+}

@@ -1,0 +1,489 @@
+/*
+ * Acts as the single home screen. It shows a profile row and, once a session is active, rows
+ * counting current, added and removed friends, and it opens a UserGridScreen with the chosen list.
+ * The first showing starts a LoginTask thread. That task and ConnectTask call the static
+ * buildContent to rebuild the rows from SessionManager state, and LoginTask may also set status,
+ * which handleKey checks to lock the keypad into an error or update prompt. Clicks on a page and
+ * selections of its row label both end in onItemClicked.
+ */
+package unnamed;
+
+import facebook.WDM;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+public final class MainScreen
+extends BaseScreen {
+    /**
+     * Holds one of the literals "OK", "NETWORK_ERROR", "NON_MANDATORY_UPFATE" or
+     * "MANDATORY_UPFATE". handleKey compares by reference, which matches because Java interns
+     * equal string literals, so new values must also be assigned as literals.
+     */
+    String status = "OK";
+    private static LocalizedStrings strings = LocalizedStrings.getInstance();
+    private TextItem headerLabel = new TextItem(strings.getString(1));
+    /**
+     * Holds whichever color is not currently in AppState.colorOffWhiteAlt; onHide trades the two,
+     * so the first call installs the blended value computed here.
+     */
+    private int savedMode = UiHelper.blendColor(AppState.colorOffWhiteAlt, -2);
+    private TextItem loginLabel;
+    private TextItem profileLabel;
+    private TextItem friendsLabel;
+    private TextItem matesLabel;
+    private TextItem visitorsLabel;
+    private Menu loginRow;
+    private Menu profileRow;
+    private Menu friendsRow;
+    private Menu matesRow;
+    private Menu visitorsRow;
+    private Menu2 menuBar = new Menu2(strings.getString(7));
+    /**
+     * Page items for the five rows. Only loginPage and profilePage get their row menus in the
+     * constructor; the friend pages get theirs in buildContent when their list is non-empty.
+     */
+    private BaseItem loginPage = null;
+    BaseItem profilePage = null;
+    private BaseItem friendsPage = null;
+    private BaseItem matesPage = null;
+    BaseItem visitorsPage = null;
+    private RowLayout contentLayout;
+    /**
+     * Each section is a Palette wrapper around the matching page, and sections are what
+     * buildContent lays out and what focus targets.
+     */
+    private Panel loginSection;
+    protected Panel profileSection;
+    private Panel friendsSection;
+    private Panel matesSection;
+    protected Panel visitorsSection;
+    private TextItem backItem = new TextItem(PageLoader.loadImage("/empty.png"), strings.getString(6));
+    private TextItem optionsItem = new TextItem(PageLoader.loadImage("/empty.png"), strings.getString(10));
+    private TextItem helpItem = new TextItem(PageLoader.loadImage("/empty.png"), strings.getString(41));
+    private TextItem privacyItem = new TextItem(PageLoader.loadImage("/empty.png"), "Privacy policy");
+    private static MainScreen instance = null;
+    /**
+     * Makes only the first onShow start the login; later showings just restore focus.
+     */
+    private boolean firstRun = true;
+
+    /**
+     * Rebuilds the whole screen from session state; it is called on the LoginTask and ConnectTask
+     * threads after their network call returns. A session key longer than 10 characters counts as
+     * signed in and decides both the profile title and whether friend sections appear.
+     */
+    static void buildContent(MainScreen screen) {
+        MainScreen self = screen;
+        Item focused = null;
+        // Remembers the focused item only when focusIndex is above 0, and restores it at the end,
+        // after the clear.
+        if (screen.focusIndex > 0) {
+            focused = (Item)self.focusHistory.elementAt(self.focusIndex);
+        }
+        self.busy = true;
+        self.clear();
+        Menu menu = new Menu("");
+        self.setActiveMenu(menu);
+        menu.addItem(self.optionsItem);
+        menu.addItem(self.helpItem);
+        menu.addItem(self.backItem);
+        self.headerLabel.setText(strings.getString(1));
+        self.menuBar.reset();
+        Spacer spacer = new Spacer();
+        self.addItem(spacer);
+        MainScreen target= self;
+        Painter painter = PageLoader.getDisplay().getCurrentScreen().graphics;
+
+        int contentHeight = 0;
+        Vector sections = new Vector();
+        // A key of 11 or more characters picks string 39 for the profile title; anything shorter
+        // picks string 15.
+        if (SessionManager.getInstance().getSessionKey().length() > 10) {
+            target.profilePage.setTitle(strings.getString(39));
+            target.profileLabel.setText(strings.getString(39));
+        } else {
+            target.profilePage.setTitle(strings.getString(15));
+            target.profileLabel.setText(strings.getString(15));
+        }
+        if (SessionManager.getInstance().getSessionKey().length() > 10) {
+            Panel sec;
+            int count;
+            BaseItem page;
+            Menu rowMenu;
+            // Sections are collected in a fixed order: visitors, friends, then mates, each only
+            // when its SessionManager list is not null; profile is always last.
+            if (SessionManager.getInstance().currentFriends != null) {
+                count = SessionManager.getInstance().currentFriends.size();
+                // The title shows the count, e.g. the label, " : " and 3. A list of 0 leaves the
+                // page without its row menu.
+                target.visitorsPage.setTitle(new StringBuffer().append(strings.getString(24)).append(" : ").append(count).toString());
+                page = target.visitorsPage;
+                rowMenu = target.visitorsRow;
+                sec = target.visitorsSection;
+                if (count > 0) {
+                    page.setMenu(rowMenu);
+                }
+                sections.addElement(sec);
+            }
+            if (SessionManager.getInstance().addedFriends != null) {
+                count = SessionManager.getInstance().addedFriends.size();
+                target.friendsPage.setTitle(new StringBuffer().append(strings.getString(21)).append(" : ").append(count).toString());
+                page = target.friendsPage;
+                rowMenu = target.friendsRow;
+                sec = target.friendsSection;
+                if (count > 0) {
+                    page.setMenu(rowMenu);
+                }
+                sections.addElement(sec);
+            }
+            if (SessionManager.getInstance().removedFriends != null) {
+                count = SessionManager.getInstance().removedFriends.size();
+                target.matesPage.setTitle(new StringBuffer().append(strings.getString(25)).append(" : ").append(count).toString());
+                page = target.matesPage;
+                rowMenu = target.matesRow;
+                sec = target.matesSection;
+                if (count > 0) {
+                    page.setMenu(rowMenu);
+                }
+                sections.addElement(sec);
+            }
+        }
+        sections.addElement(target.profileSection);
+        // contentHeight sums every section's measured height. Four sections of 40 give 160, so
+        // sectionLayout is 168 high and contentLayout, with an inset of 8 at both ends, is 176.
+        Enumeration e = sections.elements();
+        while (e.hasMoreElements()) {
+            contentHeight += ((Item)e.nextElement()).measure(painter);
+        }
+        // One row per section, each as high as its own measure, stacked in the order collected.
+        RowLayout sectionLayout = new RowLayout(sections.size(), contentHeight + 8);
+        Enumeration e1 = sections.elements();
+        int row = 0;
+        while (e1.hasMoreElements()) {
+            Item section = (Item)e1.nextElement();
+            int h = section.measure(painter);
+            sectionLayout.setItem(section, row, h, 0);
+            ++row;
+        }
+        sectionLayout.setMargins(4, 4);
+        sectionLayout.stretch = false;
+        int inset = 8;
+        Item item = sectionLayout;
+        self.contentLayout = new RowLayout(1, contentHeight + inset * 2);
+        RowLayout contentLayout = self.contentLayout;
+        contentLayout.setItem(item, 0, 100, 1);
+        contentLayout.setPadding(-2);
+        // Margins are inset and inset/2, i.e. 8 and 4.
+        contentLayout.setMargins(inset, (int)(inset / 2));
+        contentLayout.stretch = false;
+        self.addItem(self.contentLayout);
+        item.setPadding(16777215);
+        target.profilePage.setPadding(-2);
+        target.profilePage.layoutWidth = -2;
+        target.friendsPage.setPadding(-2);
+        target.friendsPage.layoutWidth = -2;
+        target.matesPage.setPadding(-2);
+        target.matesPage.layoutWidth = -2;
+        target.visitorsPage.setPadding(-2);
+        target.visitorsPage.layoutWidth = -2;
+        // The same spacer instance is added before and after the content.
+        self.addItem(spacer);
+        spacer.setPadding(-2);
+        self.busy = false;
+        if (focused != null) {
+            self.setFocusedItem(focused);
+        }
+        self.requestRepaint();
+    }
+
+    /**
+     * While status marks a network error or an update prompt, keys are handled here and false is
+     * returned, so the base screen never receives them; action 8 is Canvas.FIRE. Otherwise focus
+     * is updated and the key goes to the base class.
+     */
+    public final boolean handleKey(int keyCode) {
+        int action = PageLoader.getDisplay().getGameAction(keyCode);
+        if (this.status == "NETWORK_ERROR") {
+            // The right soft key or FIRE calls WDM.showAd, and every key returns false.
+            if (keyCode == PageLoader.rightSoftKeyCode || action == 8) {
+                WDM.showAd();
+            }
+            return false;
+        }
+        if (this.status == "NON_MANDATORY_UPFATE") {
+            // The right soft key dismisses the optional update and falls through to normal handling
+            if (keyCode != PageLoader.rightSoftKeyCode) {
+                // The left soft key or FIRE passes the download URL to WDM.showAdOnFailure, then
+                // calls WDM.showAd; other keys are swallowed.
+                if (keyCode == PageLoader.leftSoftKeyCode || action == 8) {
+                    WDM.showAdOnFailure(SessionManager.getInstance().downloadUrl);
+                    WDM.showAd();
+                    return false;
+                }
+                return false;
+            }
+        } else if (this.status == "MANDATORY_UPFATE") {
+            // For a mandatory update no key reaches normal handling. The right soft key calls
+            // WDM.showAd, and the left soft key or FIRE hands over the download URL first.
+            if (keyCode == PageLoader.rightSoftKeyCode) {
+                WDM.showAd();
+                return false;
+            }
+            if (keyCode == PageLoader.leftSoftKeyCode || action == 8) {
+                WDM.showAdOnFailure(SessionManager.getInstance().downloadUrl);
+                WDM.showAd();
+                return false;
+            }
+            return false;
+        }
+        // Reached with status "OK", or with the right soft key during an optional update.
+        this.updateFocus();
+        if (action == 8) {
+            RowLayout focused = this.contentLayout;
+        }
+        boolean handled = super.handleKey(keyCode);
+        if (handled) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Shows the bare header page first, so the screen has content to paint while LoginTask runs on
+     * its own thread and later calls buildContent.
+     */
+    private void startLogin() {
+        this.resetPage();
+        new Thread(new LoginTask(this)).start();
+    }
+
+    /**
+     * Builds the five label, row, page and section sets once. Labels become row menus through
+     * UiHelper.createText, and pages are StyledItems with two background images, each wrapped by
+     * Palette.wrapItem with margins 0 and 3.
+     */
+    private MainScreen() {
+        this.titleLabel.font = AppState.fontHeader;
+        this.leftKey.font = AppState.fontHeader;
+        this.rightKey.font = AppState.fontHeader;
+        this.menuBar.layout();
+        this.loginLabel = new TextItem("Login");
+        this.profileLabel = new TextItem(strings.getString(15));
+        this.friendsLabel = new TextItem(strings.getString(26));
+        this.matesLabel = new TextItem(strings.getString(26));
+        this.visitorsLabel = new TextItem(strings.getString(26));
+        this.headerLabel.alignment = 17;
+        this.loginRow = UiHelper.createText ("", -1, -1, -1, this.loginLabel);
+        this.profileRow = UiHelper.createText ("", -1, -1, -1, this.profileLabel);
+        this.friendsRow = UiHelper.createText ("", -1, -1, -1, this.friendsLabel);
+        this.matesRow = UiHelper.createText ("", -1, -1, -1, this.matesLabel);
+        this.visitorsRow = UiHelper.createText ("", -1, -1, -1, this.visitorsLabel);
+        Item[] itemArray = new Item[]{this.menuBar, this.headerLabel};
+        int itemIndex = 0;
+        while (itemIndex < itemArray.length) {
+            itemArray[itemIndex].setPadding(-2);
+            ++itemIndex;
+        }
+        // From here on getInstance2 returns this object.
+        instance = this;
+        this.loginPage = new StyledItem("Login", "/bg_lt.png", "/bg_drk.png");
+        this.loginPage.setMenu(this.loginRow);
+        this.profilePage = new StyledItem(strings.getString(15), "/bg_lt.png", "/bg_drk.png");
+        this.profilePage.setMenu(this.profileRow);
+        this.friendsPage = new StyledItem(strings.getString(21), "/bg_lt.png", "/bg_drk.png");
+        this.friendsPage.alignment = 20;
+        this.visitorsPage = new StyledItem(strings.getString(24), "/bg_lt.png", "/bg_drk.png");
+        this.matesPage = new StyledItem(strings.getString(25), "/bg_lt.png", "/bg_drk.png");
+        this.loginSection = Palette.wrapItem(this.loginPage);
+        this.profileSection = Palette.wrapItem(this.profilePage);
+        this.friendsSection = Palette.wrapItem(this.friendsPage);
+        this.matesSection = Palette.wrapItem(this.matesPage);
+        this.visitorsSection = Palette.wrapItem(this.visitorsPage);
+        this.loginSection.setMargins(0, 3);
+        this.profileSection.setMargins(0, 3);
+        this.friendsSection.setMargins(0, 3);
+        this.matesSection.setMargins(0, 3);
+        this.visitorsSection.setMargins(0, 3);
+        String defaultValue = Config.defaultValue;
+        PageLoader.getDisplay();
+        Config.getInstance().getString(Config.key, defaultValue).equals(Config.enabledValue);
+        PageLoader.refresh();
+        this.setTitle(Theme.title);
+        int pageItemPadding = this.loginPage.paddingTop;
+        int pagePadding = this.loginPage.paddingLeft;
+        int pageCornerRadius = this.loginPage.cornerRadius;
+    }
+
+    /**
+     * Swaps the two colors, so two calls restore the original; onShow also calls it, and each call
+     * flips which color is active.
+     */
+    public final void onHide() {
+        int tmp = AppState.colorOffWhiteAlt;
+        AppState.colorOffWhiteAlt = this.savedMode;
+        this.savedMode = tmp;
+    }
+
+    /**
+     * The first showing starts the login and returns. Later showings focus the visitors section if
+     * it can take focus, else the profile section, and reset that section's content to its page.
+     */
+    public final void onShow() {
+        this.onHide();
+        if (this.firstRun) {
+            this.firstRun = false;
+            this.startLogin();
+            return;
+        }
+        if (this.canFocus(this.visitorsSection)) {
+            this.setFocusedItem(this.visitorsSection);
+            this.visitorsSection.setContent(this.visitorsPage);
+            this.requestRepaint();
+        } else if (this.canFocus(this.profileSection)) {
+            this.setFocusedItem(this.profileSection);
+            this.profileSection.setContent(this.profilePage);
+            this.requestRepaint();
+        }
+    }
+
+    public final void onLoad() {
+    }
+
+    public final void invalidate(int w, int h) {
+        super.invalidate(w, h);
+    }
+
+    /**
+     * Lazily creates the instance; the constructor itself assigns it.
+     */
+    public static MainScreen getInstance2() {
+        if (instance == null) {
+            instance = new MainScreen();
+        }
+        return instance;
+    }
+
+    /**
+     * Replaces all items with a minimal page: an empty padded TextItem, the header label and the
+     * menu bar, with only backItem in the soft menu.
+     */
+    private void resetPage() {
+        this.busy = true;
+        this.clear();
+        Menu menu = new Menu("");
+        this.setActiveMenu(menu);
+        menu.addItem(this.backItem);
+        TextItem menuSpacer = new TextItem("");
+        menuSpacer.setPadding(-2);
+        this.addItem(menuSpacer);
+        this.addItem(this.headerLabel);
+        this.addItem(this.menuBar);
+        this.menuBar.layout();
+        this.menuBar.refresh();
+        this.busy = false;
+        this.requestRepaint();
+    }
+
+    /**
+     * Menu entries open other screens or make WDM calls. A label selected inside a row is
+     * forwarded to onItemClicked with its page, so row menus and page clicks share one path.
+     */
+    public final void onItemSelected(Menu menu, Item item) {
+        if (item == this.backItem) {
+            WDM.showAd();
+            return;
+        }
+        if (item == this.optionsItem) {
+            OptionsScreen screen = OptionsScreen.getInstance();
+            PageLoader.getDisplay().showScreen(screen);
+            return;
+        }
+        if (item == this.privacyItem) {
+            // Passes a fixed privacy-policy address to WDM.showAdOnFailure.
+            WDM.showAdOnFailure("http://vendor.example/privacy");
+            return;
+        }
+        if (item == this.helpItem) {
+            HelpScreen screen = HelpScreen.getInstance();
+            PageLoader.getDisplay().showScreen(screen);
+            return;
+        }
+        if (item == this.loginLabel) {
+            this.onItemClicked(this.loginPage);
+            return;
+        }
+        if (item == this.profileLabel) {
+            this.onItemClicked(this.profilePage);
+            return;
+        }
+        if (item == this.friendsLabel) {
+            this.onItemClicked(this.friendsPage);
+            return;
+        }
+        if (item == this.matesLabel) {
+            this.onItemClicked(this.matesPage);
+            return;
+        }
+        if (item == this.visitorsLabel) {
+            this.onItemClicked(this.visitorsPage);
+        }
+    }
+
+    public final void onItemClicked(Item item) {
+        if (item == this.loginPage) {
+            // A key of 10 characters or fewer means not signed in, and only then is message 3
+            // shown.
+            if (SessionManager.getInstance().getSessionKey().length() <= 10) {
+                PageLoader.showMessage(3, strings.getString(17), strings.getString(23));
+            }
+        } else if (item == this.profilePage) {
+            new StringBuffer().append("PluginConnect.getAccessToken() = ").append(SessionManager.getInstance().getSessionKey()).toString();
+            // "0|0-0|0" has 7 characters, so it must be tested before the length check, which
+            // would send it to startLogin. This branch opens the connect address with the Base64
+            // UDID appended.
+            if (SessionManager.getInstance().getSessionKey().equals("0|0-0|0")) {
+                new StringBuffer().append("launchBrowser = ").append(SessionManager.getInstance().getBase64Udid()).toString();
+                WDM.showAdOnFailure(new StringBuffer().append("http://apps.vendor.example/who-deleted-me/connect?p=j2me&di=").append(SessionManager.getInstance().getBase64Udid()).toString());
+                WDM.showAd();
+                return;
+            }
+            // When signed in, the screen is cleared and rebuilt through ConnectTask; otherwise the
+            // login starts again.
+            if (SessionManager.getInstance().getSessionKey().length() > 10) {
+                this.clear();
+                this.resetPage();
+                new Thread(new ConnectTask(this)).start();
+            } else {
+                this.startLogin();
+            }
+        } else if (item == this.friendsPage) {
+            // Each friend page opens a new UserGridScreen with the matching SessionManager vector,
+            // and only when that vector is non-empty. Here the vector must not be null, unlike in
+            // buildContent, which checks for null.
+            if (SessionManager.getInstance().addedFriends.size() > 0) {
+                UserGridScreen screen = new UserGridScreen(strings.getString(21));
+                screen.setUsers(SessionManager.getInstance().addedFriends);
+                PageLoader.getDisplay().showScreen(screen);
+            }
+        } else if (item == this.matesPage) {
+            if (SessionManager.getInstance().removedFriends.size() > 0) {
+                UserGridScreen screen = new UserGridScreen(strings.getString(25));
+                screen.setUsers(SessionManager.getInstance().removedFriends);
+                PageLoader.getDisplay().showScreen(screen);
+            }
+        } else if (item == this.visitorsPage && SessionManager.getInstance().currentFriends.size() > 0) {
+            UserGridScreen screen = new UserGridScreen(strings.getString(24));
+            screen.setUsers(SessionManager.getInstance().currentFriends);
+            PageLoader.getDisplay().showScreen(screen);
+        }
+    }
+
+    /**
+     * Gives LoginTask and ConnectTask access to the private strings table.
+     */
+    static LocalizedStrings getStrings() {
+        return strings;
+    }
+
+}

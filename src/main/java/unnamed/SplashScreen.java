@@ -1,0 +1,92 @@
+/*
+ * Shows the logo and a loading label. After two seconds a SplashTimer leads to openNextScreen,
+ * which registers the soft key codes with PageLoader and moves on to the MainScreen singleton.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+
+public final class SplashScreen
+extends BaseScreen {
+    private static LocalizedStrings strings = LocalizedStrings.getInstance();
+    private RowLayout splashLayout;
+
+	public SplashScreen() {
+        // Any exception while building the layout is swallowed, and the timer below is scheduled
+        // regardless.
+        try {
+            AppState.softKeyLeft = strings.getString(2);
+            AppState.softKeyRight = strings.getString(3);
+            AppState.softKeyMenu = strings.getString(4);
+            AppState.actionsLabel = strings.getString(5);
+            this.titleLabel.font = AppState.fontHeader;
+            this.leftKey.font = AppState.fontHeader;
+            this.rightKey.font = AppState.fontHeader;
+            // Five rows: spacer, logo, label, spacer, spacer; the same Spacer instance fills rows
+            // 0, 3 and 4.
+            this.splashLayout = new RowLayout(5, -1);
+            Spacer spacer = new Spacer(0);
+            this.splashLayout.setItem(spacer, 0, 50, 1);
+            this.setTitle(Theme.title);
+            ImageWrapper logo = ImageWrapper.load("/logo.png");
+            TextItem label = new TextItem(new StringBuffer().append(strings.getString(1)).append("...").toString());
+            label.setPadding(-2);
+            TextItem ts = new TextItem(logo);
+            ts.setPadding(-2);
+            ts.alignment = 3;
+            this.splashLayout.setItem(ts, 1, logo.image.getHeight() + 10, 0);
+            label.alignment = 3;
+            this.splashLayout.setItem(label, 2, AppState.fontSmall.getHeight(), 0);
+            this.splashLayout.stretch = false;
+            this.splashLayout.setItem(spacer, 3, 50, 1);
+            this.splashLayout.setItem(spacer, 4, 50, 1);
+            this.addItem(this.splashLayout);
+            this.splashLayout.setPadding(-2);
+        }
+        catch (Exception e) {
+            // empty catch block
+        }
+        Scheduler.executor.schedule(new SplashTimer(this), 2000L);
+	}
+
+	public final void onItemSelected(Menu m, Item i) {
+        if (i == null) {
+            // With no item or no menu, the key code mapped to game action 8, Canvas.FIRE, is sent
+            // through handleKey as if pressed.
+            int keyCode = ((Canvas)PageLoader.getDisplay()).getKeyCode(8);
+            this.handleKey(keyCode);
+        } else if (m == null) {
+            int keyCode = ((Canvas)PageLoader.getDisplay()).getKeyCode(8);
+            this.handleKey(keyCode);
+        }
+	}
+
+	public final boolean handleKey(int code) {
+        return super.handleKey(code);
+	}
+	
+	static void openNextScreen(SplashScreen screen) {
+        // Runs under PageLoader's lock, and any parse or display exception is ignored.
+        synchronized (PageLoader.getLock()) {
+            try {
+	            String sizeStr = new StringBuffer().append(PageLoader.leftSoftKeyCode).append(",").append(PageLoader.rightSoftKeyCode).toString();
+	            if (sizeStr != null) {
+	                // 44 is the comma. Codes -6 and -7 give "-6,-7", which is split at index 2 and
+	                // parsed back to -6 and -7 for setPosition.
+	                int sepIndex = sizeStr.indexOf(44);
+	                if (sepIndex != -1) {
+	                    PageLoader.setPosition(Integer.parseInt(sizeStr.substring(0, sepIndex)), Integer.parseInt(sizeStr.substring(sepIndex + 1)));
+	                    MainScreen mainForm = MainScreen.getInstance2();
+	                    // The main screen is shown before goTo is given the splash.
+	                    PageLoader.getDisplay().showScreen(mainForm);
+	                    PageLoader.getDisplay().goTo(screen);
+	                }
+	            }
+	        }
+	        catch (Exception e) {
+	            // empty catch block
+	        }
+        }
+	}
+
+}

@@ -1,0 +1,22 @@
+/*
+ * A constructor-only subclass of BaseItem. The label goes to the superclass, both side texts are
+ * localized through DisplayHolder before setLabels, and the font and highlight color are then
+ * fixed.
+ */
+package unnamed;
+
+/**
+ * An item with two localized labels, drawn in the default font with a red highlight color.
+ */
+public final class StyledItem extends BaseItem {
+
+    public StyledItem(String l, String aLeft, String aRight) {
+        super(l);
+        this.setLabels(DisplayHolder.localize(aLeft), DisplayHolder.localize(aRight));
+
+        FontWrapper aFont;
+        this.font = aFont = Palette.defaultFont;
+
+        highlightColor = 0xff0000;
+    }
+}
