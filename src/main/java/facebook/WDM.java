@@ -3,8 +3,8 @@
  * builds a Hashtable of string settings on its first call only and passes it, with this MIDlet, to
  * a new VservManager through showAtStart. After the flag is set, startApp and pauseApp forward to
  * the main-app hooks. constructorMainApp does the main setup: it publishes instance, binds the
- * Display into DisplayHolder, sets AppState colors and fonts, loads Config and the SessionStore,
- * creates a udid when none is stored, and shows a StartScreen. showAdOnFailure and showAd act on
+ * Display into DisplayHolder, sets AppState colors and fonts, loads Config and the SessionManager,
+ * creates a udid when none is stored, and shows a SplashScreen. showAdOnFailure and showAd act on
  * the published instance, so they do nothing until constructorMainApp has run or after
  * destroyMainApp clears it.
  */
@@ -18,16 +18,16 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.AppState;
-import unnamed.CommandBar;
+import unnamed.InputItem;
 import unnamed.Config;
 import unnamed.DeviceInfo;
 import unnamed.DisplayHolder;
 import unnamed.FontWrapper;
 import unnamed.IdGenerator;
 import unnamed.ImageWrapper;
-import unnamed.Resources;
-import unnamed.SessionStore;
-import unnamed.StartScreen;
+import unnamed.LocalizedStrings;
+import unnamed.SessionManager;
+import unnamed.SplashScreen;
 import unnamed.UiHelper;
 
 public class WDM extends MIDlet {
@@ -122,10 +122,10 @@ public class WDM extends MIDlet {
 	protected void destroyApp(boolean u) {
 		destroyMainApp(u);
 	}
-	private Resources resources;
+	private LocalizedStrings resources;
 	private static FontWrapper bodyFont = null;
 	private static FontWrapper headerFont = null;
-	private SessionStore session;
+	private SessionManager session;
 	/**
 	 * Both colors are written into AppState near the end of constructorMainApp, replacing the
 	 * colorNavyGray and colorWhite values assigned earlier in that method.
@@ -135,15 +135,15 @@ public class WDM extends MIDlet {
 	    
 
 	/**
-	 * The order of steps matters. Resources and Config are set up before instance is published.
-	 * DisplayHolder.setDisplay must run before DisplayHolder.getCurrent() is cast to Canvas for
-	 * the pointer checks. The session udid is settled and committed before the StartScreen is
+	 * The order of steps matters. LocalizedStrings and Config are set up before instance is published.
+	 * DisplayHolder.setDisplay must run before DisplayHolder.getInstance() is cast to Canvas for
+	 * the pointer checks. The session udid is settled and committed before the SplashScreen is
 	 * shown.
 	 */
 	public void constructorMainApp() {
 		state = -1;
-		this.resources = Resources.getInstance();
-		this.session = SessionStore.getInstance();
+		this.resources = LocalizedStrings.getInstance();
+		this.session = SessionManager.getInstance();
 		
 		String locale = System.getProperty("microedition.locale");
 		String encoding = System.getProperty("microedition.encoding");
@@ -165,8 +165,8 @@ public class WDM extends MIDlet {
 		bodyFont = FontWrapper.create(64, 0, 0);
 		headerFont = FontWrapper.create(64, 0, 0);
 		
-		Resources.language = Config.defaultLanguage;
-		Resources.basePaths = new String[] { "/common" };
+		LocalizedStrings.language = Config.defaultLanguage;
+		LocalizedStrings.basePaths = new String[] { "/common" };
 		Config.load();
 		
 		instance = this;
@@ -175,7 +175,7 @@ public class WDM extends MIDlet {
 		
 		DisplayHolder.setDisplay(Display.getDisplay(this));
 		
-		DisplayHolder disp = DisplayHolder.getCurrent();
+		DisplayHolder disp = DisplayHolder.getInstance();
 		// A single 1x1 image built from a one-element pixel array is passed for all four image
 		// slots.
 		ImageWrapper sameImg = ImageWrapper.fromPixels(new int[1], 1, 1);
@@ -206,12 +206,12 @@ public class WDM extends MIDlet {
 		AppState.colorSteelGray = AppState.colorSlateGray;
 		
 		// Stored settings are single digits; the defaults depend on touch support
-		String ptdefault = ((Canvas)DisplayHolder.getCurrent()).hasPointerEvents()?"1":"0";
+		String ptdefault = ((Canvas)DisplayHolder.getInstance()).hasPointerEvents()?"1":"0";
 		// Subtracting '0' turns the first stored character into its digit. On a touch device with
 		// nothing stored, the default "1" gives pt = 1; a stored "2" gives 2.
-		int pt = config.get(Config.pointerKey, ptdefault).charAt(0) - '0';
-		String keydefault = ((Canvas)DisplayHolder.getCurrent()).hasPointerEvents()?"2":"1";
-		int keySym = config.get(Config.keyKey, keydefault).charAt(0) - '0';
+		int pt = config.getString(Config.pointerKey, ptdefault).charAt(0) - '0';
+		String keydefault = ((Canvas)DisplayHolder.getInstance()).hasPointerEvents()?"2":"1";
+		int keySym = config.getString(Config.keyKey, keydefault).charAt(0) - '0';
 		// A value outside 0 to 2 matches no case and leaves AppState.fontSmall unchanged; the
 		// keySym switch below behaves the same way for fontLarge.
 		switch(pt){
@@ -245,8 +245,8 @@ public class WDM extends MIDlet {
 		AppState.colorNavyGray = backgroundColor;
 		AppState.colorOffWhite = 0;
 		AppState.toolbarHeight = 10;
-		// The two soft-key labels are read from the Resources string table at indexes 2 and 9.
-		CommandBar.setCommandLabels(resources.getString(2), resources.getString(9));
+		// The two soft-key labels are read from the LocalizedStrings string table at indexes 2 and 9.
+		InputItem.setCommandLabels(resources.getString(2), resources.getString(9));
 		// load and reloadSession both run before the udid check. When udid is null or empty, a
 		// random id is generated and saved, and the session key is reset to an empty string and
 		// saved, so a newly created udid starts without an earlier key.
@@ -265,11 +265,11 @@ public class WDM extends MIDlet {
 		temp = "UdId from RMS " + session.udid;
 		// commit runs after any new udid and session key have been saved.
 		session.commit();
-		// The StartScreen is shown while holding DisplayHolder's lock. A failure is printed rather
+		// The SplashScreen is shown while holding DisplayHolder's lock. A failure is printed rather
 		// than thrown, so constructorMainApp still returns normally.
 		synchronized(DisplayHolder.getLock()) {
 		    try {
-		        DisplayHolder.getCurrent().showScreen(new StartScreen());
+		        DisplayHolder.getInstance().showScreen(new SplashScreen());
 		    } catch(Exception e) {
 		        e.printStackTrace();
 		    }

@@ -21,6 +21,7 @@ public final class AppState {
     public static int colorMistBlue = 0x2407DB;
     public static int colorLightSteel = 0x4427FB;
 
+    public static int colorTitleBackground = 0x223377;
     public static int colorCyanTint = 0xB0C2C8;
     public static int colorOffWhite = 0xDDDDFF;
 

@@ -17,24 +17,24 @@ extends ListScreen {
     public BaseScreen() {
         // Relies on the static block having loaded headerImage; the header row is made one pixel
         // shorter than the image.
-        this.headerPanel.setBackground(headerImage, headerImage);
-        ((RowLayout)this.headerPanel.getLayout()).setHeight(headerImage.image.getHeight() - 1);
-        this.titleLabel.setForeground(16777215);
-        this.leftKey.setForeground(16777215);
-        this.rightKey.setForeground(16777215);
+        this.header.setBackgroundImages(headerImage, headerImage);
+        ((RowLayout)this.header.getLayout()).setHeight(headerImage.image.getHeight() - 1);
+        this.titleLabel.setForegroundColor(16777215);
+        this.leftKey.setForegroundColor(16777215);
+        this.rightKey.setForegroundColor(16777215);
         this.leftKey.font = Palette.defaultFont;
         this.rightKey.font = Palette.defaultFont;
-        this.leftKey.setPosition(0, 0);
-        this.rightKey.setPosition(0, 0);
-        this.footer.setBackground(footerImage, footerImage);
-        this.setBackground(backgroundTile, backgroundTile);
+        this.leftKey.setPadding(0, 0);
+        this.rightKey.setPadding(0, 0);
+        this.footer.setBackgroundImages(footerImage, footerImage);
+        this.setBackgroundImages(backgroundTile, backgroundTile);
     }
 
     private static void loadBars(int width) {
-        headerImage = PageLoader.loadImage("/headerbg.png");
+        headerImage = DisplayHolder.loadImage("/headerbg.png");
         headerImage = Palette.scaleBar(width, headerImage.image.getHeight(), headerImage);
-        footerImage = PageLoader.loadImage("/footerbg.png");
-        if (((Canvas)PageLoader.getDisplay()).hasPointerMotionEvents()) {
+        footerImage = DisplayHolder.loadImage("/footerbg.png");
+        if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents()) {
             // Pointer-capable devices get a footer 1.5 times taller, e.g. 20 pixels become 30,
             // before it is stretched to the width.
             footerImage = footerImage.scale(footerImage.image.getWidth(), (int)((double)footerImage.image.getHeight() * 1.5));
@@ -56,15 +56,15 @@ extends ListScreen {
     public void invalidate(int w, int h) {
         super.invalidate(w, h);
         BaseScreen.loadBars(w);
-        this.headerPanel.setBackground(headerImage, headerImage);
-        this.footer.setBackground(footerImage, footerImage);
+        this.header.setBackgroundImages(headerImage, headerImage);
+        this.footer.setBackgroundImages(footerImage, footerImage);
     }
 
     static {
-        BaseScreen.loadBars(((Canvas)PageLoader.getDisplay()).getWidth());
-        ImageWrapper bgTile = PageLoader.loadImage("/screenbg.png");
-        ((Canvas)PageLoader.getDisplay()).getWidth();
-        PageLoader.getDisplay().getScreenWidth();
+        BaseScreen.loadBars(((Canvas)DisplayHolder.getInstance()).getWidth());
+        ImageWrapper bgTile = DisplayHolder.loadImage("/screenbg.png");
+        ((Canvas)DisplayHolder.getInstance()).getWidth();
+        DisplayHolder.getInstance().getScreenWidth();
         // Tile the background pattern into a 24x24 image
         ImageWrapper tileImage = new ImageWrapper(Image.createImage(24, 24));
         Painter painter = new Painter(tileImage.image.getGraphics());

@@ -26,11 +26,11 @@ final class ConnectTask implements Runnable {
             this.screen.requestRepaint();
         }
         if (resp.equals("JSON_ERROR")) {
-            PageLoader.showMessage(1, MainScreen.getStrings().getString(11), MainScreen.getStrings().getString(12));
+            DisplayHolder.showMessage(1, MainScreen.getStrings().getString(11), MainScreen.getStrings().getString(12));
         } else if (resp.equals("NETWORK_ERROR")) {
-            PageLoader.showMessage(3, MainScreen.getStrings().getString(11), MainScreen.getStrings().getString(13));
+            DisplayHolder.showMessage(3, MainScreen.getStrings().getString(11), MainScreen.getStrings().getString(13));
         } else if (resp.equals("OK")) {
-            PageLoader.showMessage(2, "", MainScreen.getStrings().getString(20));
+            DisplayHolder.showMessage(2, "", MainScreen.getStrings().getString(20));
         }
     }
 }

@@ -106,8 +106,8 @@ implements CommandListener {
             }
             p.translate(3, titleh2 + padding + 2 + titleh);
             ((Item)null).draw(p, w - 6, entryHeight);
-            super.listener.removeFromFocusHistory(null);
-            super.listener.removeFromFocusHistory(null);
+            super.root.removeFromFocusHistory(null);
+            super.root.removeFromFocusHistory(null);
             // Puts the full text back after drawing, so only the drawn copy is shortened.
             if (!this.active) {
                 ((ScrollList)null).setText(text);
@@ -171,7 +171,7 @@ implements CommandListener {
      */
     @Override
     public boolean handleKey(int keyCode) {
-        int ga = DisplayHolder.getCanvas().getGameAction(keyCode);
+        int ga = DisplayHolder.getInstance().getGameAction(keyCode);
         boolean oldActive = this.active;
         int nc = -1;
         switch (keyCode) {
@@ -225,18 +225,18 @@ implements CommandListener {
                             // negative, so the canvas width minus 24 is used instead.
                             int w = this.width - 14;
                             if (w < 0) {
-                                w = ((Canvas)DisplayHolder.getCanvas()).getWidth() - 14 - 10;
+                                w = ((Canvas)DisplayHolder.getInstance()).getWidth() - 14 - 10;
                             }
-                            if (!((ItemSource)null).laidOut) {
-                                ((ItemSource)null).layout(AppState.fontSmall, w);
+                            if (!((ItemSource)null).loaded) {
+                                ((ItemSource)null).load(AppState.fontSmall, w);
                             }
                             // Pointer devices leave the line count uncapped; otherwise the limit
                             // of 0 sizes the field for one line. Each line takes the small font
                             // height plus 2, and 8 more pixels are added. Example: 3 lines with a
                             // 12-pixel font give 50.
-                            int h = ((ItemSource)null).lineCount;
+                            int h = ((ItemSource)null).count;
                             int limit = 0;
-                            if (((Canvas)DisplayHolder.getCanvas()).hasPointerMotionEvents()) {
+                            if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents()) {
                                 limit = Integer.MAX_VALUE;
                             }
                             if (h > limit) {
@@ -252,18 +252,18 @@ implements CommandListener {
                             h += 8;
                             int titleh = 0;
                             if (((TextItem)null).text != null && ((TextItem)null).text.length() > 0) {
-                                titleh = ((TextItem)null).measure(DisplayHolder.getCanvas().getCurrentScreen().getPainter());
+                                titleh = ((TextItem)null).measure(DisplayHolder.getInstance().getCurrentScreen().getGraphics());
                             }
                             // The anchor leaves out the 7 pixels that measure adds, so the entry
                             // height plus that margin stays within maxWidth.
                             this.maxWidth = h += titleh;
                             ((ScrollList)null).setAnchor(h - 7);
-                            ((ItemSource)null).invalidateLayout();
+                            ((ItemSource)null).reset();
                             this.invalidate(true);
                             this.requestRepaint();
                         }
                     }
-                    super.listener.addItem(this);
+                    super.root.addItem(this);
                     DisplayHolder.setCurrent(null);
                 } else if (c == cancelCommand) {
                     DisplayHolder.setCurrent(null);
@@ -284,14 +284,14 @@ implements CommandListener {
     @Override
     public final void setLayoutWidth(int layoutWidth) {
         if (layoutWidth != super.width) {
-            ((ItemSource)null).invalidateLayout();
+            ((ItemSource)null).reset();
         }
         super.width = layoutWidth;
     }
 
     @Override
     public final void setListener(ListScreen listener) {
-        super.listener = listener;
+        super.root = listener;
         ((ScrollList)null).setListener(listener);
         ((Item)null).setListener(listener);
     }

@@ -48,7 +48,7 @@ implements ItemGroup {
         this.selected = -1;
         this.anchor = -1;
         this.items = new Vector<>();
-        this.setInteractive(true);
+        this.setSelectable(true);
     }
 
     /**
@@ -56,7 +56,7 @@ implements ItemGroup {
      */
     @Override
     public void setListener(ListScreen listener) {
-        this.listener = listener;
+        this.root = listener;
         Enumeration<Item> e = this.items.elements();
         while (e.hasMoreElements()) {
             Item item = e.nextElement();
@@ -115,7 +115,7 @@ implements ItemGroup {
                     drawItem : {
                         // On pointer devices a child is drawn only when the span 0 to itemHeight
                         // overlaps the clip, both measured from the current translation.
-                        if (((Canvas) DisplayHolder.getCanvas()).hasPointerMotionEvents()) {
+                        if (((Canvas) DisplayHolder.getInstance()).hasPointerMotionEvents()) {
                             // skip items that lie outside the clip area
                             int itemBottom = itemHeight;
                             int clipY = p.graphics.getClipY();
@@ -253,7 +253,7 @@ implements ItemGroup {
         g = p.graphics.getClipHeight();
         int cliph2 = g;
         this.height = clipy2 + cliph2;
-        if (((Canvas) DisplayHolder.getCanvas()).hasPointerMotionEvents()) {
+        if (((Canvas) DisplayHolder.getInstance()).hasPointerMotionEvents()) {
             this.height = Math.max(this.height, this.measureChildren(p));
         }
         return this.height;
@@ -333,7 +333,7 @@ implements ItemGroup {
             this.requestRepaint();
             return true;
         }
-        int ga = DisplayHolder.getCanvas().getGameAction(keyCode);
+        int ga = DisplayHolder.getInstance().getGameAction(keyCode);
         boolean handled = true;
         // An empty list never handles a key.
         if (this.items.size() == 0) {
@@ -514,7 +514,7 @@ implements ItemGroup {
      */
     public final void addItem(Item item) {
         this.items.addElement(item);
-        item.setListener(this.listener);
+        item.setListener(this.root);
         item.setParent(this);
         item.invalidate(true);
         this.dirty = true;
@@ -540,11 +540,11 @@ implements ItemGroup {
      * container is the result.
      */
     @Override
-    public Item getActiveItem() {
+    public Item getSelectedItem() {
         Item result = this;
         if (this.selected >= 0 && this.items.size() >= this.selected + 1) {
             Item itm = this.items.elementAt(this.selected);
-            result = itm.getActiveItem();
+            result = itm.getSelectedItem();
         }
         return result;
     }

@@ -50,7 +50,7 @@ public class ListScreen extends Menu implements ItemGroup {
      * Most recent first, with no duplicates: addToFocusHistory removes an item before inserting it
      * at the front.
      */
-    private Vector focusHistory;
+    Vector focusHistory;
     private boolean focusHistoryEnabled;
     /**
      * painting is true while display.repaint runs; repaintPending records a request made during
@@ -58,6 +58,11 @@ public class ListScreen extends Menu implements ItemGroup {
      */
     private boolean painting;
     private boolean repaintPending;
+    /**
+     * Place in focusHistory of the item that had the selection at the last key, -1 when absent.
+     */
+    int focusIndex = -1;
+    private static ListScreen instance;
 
     public void onShow() {
     }
@@ -89,9 +94,9 @@ public class ListScreen extends Menu implements ItemGroup {
         this.titleLabel.setWrapEnabled(true);
         DisplayHolder displayHolder = DisplayHolder.getInstance();
         TextItem leftItem = new TextItem(displayHolder.icon);
-        leftItem.anchor = 4;
+        leftItem.alignment = 4;
         TextItem rightItem = new TextItem(displayHolder.icon);
-        rightItem.anchor = 4;
+        rightItem.alignment = 4;
         RowLayout titleLayout = new RowLayout(1, displayHolder.icon.image.getHeight());
         titleLayout.setItem(this.titleLabel, 0, displayHolder.icon.image.getHeight(), 0);
         // Header slots 0 and 2 hold the icon items that setHeaderLeft and setHeaderRight later
@@ -99,12 +104,12 @@ public class ListScreen extends Menu implements ItemGroup {
         this.header.setItem(leftItem, 0, displayHolder.icon.image.getWidth(), 0);
         this.header.setItem(titleLayout, 1, 100, 1);
         this.header.setItem(rightItem, 2, displayHolder.icon.image.getWidth(), 0);
-        this.header.setBackground(AppState.colorTealGray);
-        this.titleLabel.setBackground(AppState.colorTealGray);
-        this.titleLabel.setForeground(AppState.colorPaleGray);
+        this.header.setBackgroundColor(AppState.colorTealGray);
+        this.titleLabel.setBackgroundColor(AppState.colorTealGray);
+        this.titleLabel.setForegroundColor(AppState.colorPaleGray);
         this.titleLabel.font = AppState.fontHeader;
         this.titleLabel.alignment = 1;
-        this.header.setRoot(this);
+        this.header.setListener(this);
         this.items = new Vector();
         this.overlays = new Vector();
         this.display = displayHolder;
@@ -121,16 +126,16 @@ public class ListScreen extends Menu implements ItemGroup {
         }
         this.footer.setItem(this.leftKey, 0, 50, 1);
         this.footer.setItem(this.rightKey, 1, 50, 1);
-        this.leftKey.setRoot(this);
-        this.rightKey.setRoot(this);
-        this.leftKey.setBackground(AppState.colorTealGray);
-        this.leftKey.setForeground(AppState.colorPaleGray);
+        this.leftKey.setListener(this);
+        this.rightKey.setListener(this);
+        this.leftKey.setBackgroundColor(AppState.colorTealGray);
+        this.leftKey.setForegroundColor(AppState.colorPaleGray);
         this.leftKey.font = AppState.fontHeader;
         // The left label uses alignment 4 and the right label alignment 8, so each hugs its own
         // side of the footer.
         this.leftKey.alignment = 4;
-        this.rightKey.setBackground(AppState.colorTealGray);
-        this.rightKey.setForeground(AppState.colorPaleGray);
+        this.rightKey.setBackgroundColor(AppState.colorTealGray);
+        this.rightKey.setForegroundColor(AppState.colorPaleGray);
         this.rightKey.font = AppState.fontHeader;
         this.rightKey.alignment = 8;
         instance = this;
@@ -142,8 +147,8 @@ public class ListScreen extends Menu implements ItemGroup {
      */
     public final int addItem(Item item) {
         this.items.addElement(item);
-        item.setRoot(this);
-        item.setOwner(this);
+        item.setListener(this);
+        item.setParent(this);
         item.setFocused(true);
         requestRepaint();
         return this.items.size() - 1;
@@ -156,7 +161,7 @@ public class ListScreen extends Menu implements ItemGroup {
     public final void showOverlay(Menu menu) {
         this.overlays.addElement(menu);
         menu.setFocused(true);
-        menu.setRoot(this);
+        menu.setListener(this);
         this.dirty = true;
         requestRepaint();
     }
@@ -226,7 +231,7 @@ public class ListScreen extends Menu implements ItemGroup {
     public final void setActiveMenu(Menu menu) {
         this.activeMenu = menu;
         if (this.activeMenu != null) {
-            this.activeMenu.setRoot(this);
+            this.activeMenu.setListener(this);
         }
 
     }
@@ -346,13 +351,13 @@ public class ListScreen extends Menu implements ItemGroup {
 
                                 int target = this.findFocusable(prevStart, false);
                                 if (target >= 0 && target < this.items.size()) {
-                                    if (((Item)this.items.elementAt(target)).isSelectable()) {
+                                    if (((Item)this.items.elementAt(target)).isFocusable()) {
                                         if (this.selectedIndex >= 0) {
-                                            ((Item)this.items.elementAt(this.selectedIndex)).setSelected(false);
+                                            ((Item)this.items.elementAt(this.selectedIndex)).setFocused(false);
                                         }
 
                                         this.selectedIndex = target;
-                                        ((Item)this.items.elementAt(this.selectedIndex)).setSelected(true);
+                                        ((Item)this.items.elementAt(this.selectedIndex)).setFocused(true);
                                     } else {
                                         this.firstVisible = 0;
 
@@ -377,13 +382,13 @@ public class ListScreen extends Menu implements ItemGroup {
 
                                 int target = this.findFocusable(nextStart, true);
                                 if (target >= 0 && target < this.items.size()) {
-                                    if (((Item)this.items.elementAt(target)).isSelectable()) {
+                                    if (((Item)this.items.elementAt(target)).isFocusable()) {
                                         if (this.selectedIndex >= 0) {
-                                            ((Item)this.items.elementAt(this.selectedIndex)).setSelected(false);
+                                            ((Item)this.items.elementAt(this.selectedIndex)).setFocused(false);
                                         }
 
                                         this.selectedIndex = target;
-                                        ((Item)this.items.elementAt(this.selectedIndex)).setSelected(true);
+                                        ((Item)this.items.elementAt(this.selectedIndex)).setFocused(true);
                                     } else if (this.lastVisible < this.items.size() - 1) {
                                         // s holds the total height of the rows below the window,
                                         // and rows are dropped from the top until that much space
@@ -575,14 +580,14 @@ public class ListScreen extends Menu implements ItemGroup {
             // is laid out and scrolling uses scrollOffset; on key-driven displays only the visible
             // band is rendered.
             int renderHeight = DisplayHolder.getInstance().hasPointerMotionEvents() ? 10000 : (bottom - headerHeight);
-            this.renderMenu(graphics, screenWidth, renderHeight);
-            this.relayout(this);
+            this.paintMenu(graphics, screenWidth, renderHeight);
+            this.setListener(this);
             // When the last row is visible, the space below it is filled with the list colour (or
             // a default when color is negative), or tiled with scrollImage. The fill stops 11
             // pixels short of the right edge when a scroll bar is shown. Menus are then marked so
             // they draw again over the fresh fill.
             if (this.lastVisible == this.items.size() - 1) {
-                graphics.setColor(this.color >= 0 ? this.color : AppState.colorOffWhiteAlt);
+                graphics.setColor(this.backgroundColor >= 0 ? this.backgroundColor : AppState.colorOffWhiteAlt);
                 int availableHeight = bottom - headerHeight;
                 int usedHeight = 0;
 
@@ -593,12 +598,12 @@ public class ListScreen extends Menu implements ItemGroup {
                 graphics.translate(-graphics.graphics.getTranslateX(), headerHeight + usedHeight - graphics.graphics.getTranslateY());
                 int remaining = availableHeight - usedHeight;
                 int fillWidth = screenWidth;
-                if (this.scrollBar) {
+                if (this.scrolling) {
                     fillWidth = screenWidth - 11;
                 }
 
-                if (this.scrollImage != null) {
-                    this.fillBackground(graphics, this.scrollImage, 1, usedHeight - 1, fillWidth, remaining, 1, 1);
+                if (this.background != null) {
+                    this.drawBackground(graphics, this.background, 1, usedHeight - 1, fillWidth, remaining, 1, 1);
                 } else {
                     graphics.fillRect(1, 1, fillWidth, remaining);
                 }
@@ -632,7 +637,7 @@ public class ListScreen extends Menu implements ItemGroup {
             graphics.translate(29, bottom - height);
             this.activeMenu.scrollX = 29;
             this.activeMenu.scrollY = bottom - height;
-            this.activeMenu.renderMenu(graphics, screenWidth - 29, bottom - mid);
+            this.activeMenu.paintMenu(graphics, screenWidth - 29, bottom - mid);
             this.submenuDrawn = true;
         }
 
@@ -659,7 +664,7 @@ public class ListScreen extends Menu implements ItemGroup {
             graphics.translate(menu.scrollX, menu.scrollY);
             if (menu.isFocusable()) {
                 menu.setFocused(true);
-                menu.renderMenu(graphics, menu.width, overlayHeight);
+                menu.paintMenu(graphics, menu.width, overlayHeight);
                 menu.setOpen(true);
             }
         }
@@ -765,7 +770,7 @@ public class ListScreen extends Menu implements ItemGroup {
                 this.scrollY = translateY + clipY;
                 this.contentHeight = graphics.graphics.getClipHeight();
                 graphics.translate(0, this.scrollY - graphics.graphics.getTranslateY());
-                this.scrollBar = true;
+                this.scrolling = true;
             }
         }
 
@@ -775,7 +780,7 @@ public class ListScreen extends Menu implements ItemGroup {
             int screenHeight = DisplayHolder.getInstance().getScreenHeight();
             // Example: screen 320, header 30 and footer 25 leave 264 pixels, so a content height
             // of 400 turns the scroll bar on.
-            this.scrollBar = screenHeight - headerHeight - footerHeight - 1 < this.contentHeight;
+            this.scrolling = screenHeight - headerHeight - footerHeight - 1 < this.contentHeight;
         }
 
         return height;
@@ -868,8 +873,8 @@ public class ListScreen extends Menu implements ItemGroup {
             }
         }
 
-        this.header.setDirty(true);
-        this.footer.setDirty(true);
+        this.header.invalidate(true);
+        this.footer.invalidate(true);
     }
 
     public void onItemSelected(Menu menu, Item item) {
@@ -1010,8 +1015,8 @@ public class ListScreen extends Menu implements ItemGroup {
             this.activeMenu.setFocused(focused);
         }
 
-        this.header.setDirty(true);
-        this.footer.setDirty(true);
+        this.header.invalidate(true);
+        this.footer.invalidate(true);
         this.focusHistory.removeAllElements();
         this.dirty = true;
     }
@@ -1063,6 +1068,22 @@ public class ListScreen extends Menu implements ItemGroup {
 
     public final Vector getFocusHistory() {
         return this.focusHistory;
+    }
+
+    public final void updateFocus() {
+        this.focusIndex = this.focusHistory.indexOf(this.getSelectedItem());
+    }
+
+    public final boolean canFocus(Item item) {
+        return item.isFocusable() && this.containsItem(item);
+    }
+
+    /**
+     * Selects the item in its group, and each group in the one holding it, up to this screen.
+     */
+    public final void setFocusedItem(Item item) {
+        item.parent.selectItem(item);
+        this.invalidate(true);
     }
 
     public final boolean isFocusHistoryEnabled() {

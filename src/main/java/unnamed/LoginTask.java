@@ -30,16 +30,16 @@ final class LoginTask implements Runnable {
         // JSON_ERROR shows a message but leaves status unchanged, so keys keep working; any
         // unmatched response shows nothing.
         if (resp.equals("JSON_ERROR")) {
-            PageLoader.showMessage(1, MainScreen.getStrings().getString(11), MainScreen.getStrings().getString(12));
+            DisplayHolder.showMessage(1, MainScreen.getStrings().getString(11), MainScreen.getStrings().getString(12));
         } else if (resp.equals("NETWORK_ERROR")) {
             this.screen.status = "NETWORK_ERROR";
-            PageLoader.showMessage(1, MainScreen.getStrings().getString(11), MainScreen.getStrings().getString(13), "", MainScreen.getStrings().getString(6), 17);
+            DisplayHolder.showMessage(1, MainScreen.getStrings().getString(11), MainScreen.getStrings().getString(13), "", MainScreen.getStrings().getString(6), 17);
         } else if (resp.equals("NON_MANDATORY_UPFATE")) {
             this.screen.status = "NON_MANDATORY_UPFATE";
-            PageLoader.showMessage(3, SessionManager.getInstance().updateTitle, SessionManager.getInstance().updateMessage, MainScreen.getStrings().getString(22), MainScreen.getStrings().getString(14), 20);
+            DisplayHolder.showMessage(3, SessionManager.getInstance().updateTitle, SessionManager.getInstance().updateMessage, MainScreen.getStrings().getString(22), MainScreen.getStrings().getString(14), 20);
         } else if (resp.equals("MANDATORY_UPFATE")) {
             this.screen.status = "MANDATORY_UPFATE";
-            PageLoader.showMessage(3, SessionManager.getInstance().updateTitle, SessionManager.getInstance().updateMessage, MainScreen.getStrings().getString(22), MainScreen.getStrings().getString(6), 20);
+            DisplayHolder.showMessage(3, SessionManager.getInstance().updateTitle, SessionManager.getInstance().updateMessage, MainScreen.getStrings().getString(22), MainScreen.getStrings().getString(6), 20);
         }
     }
 }

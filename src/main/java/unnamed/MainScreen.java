@@ -58,10 +58,10 @@ extends BaseScreen {
     private Panel friendsSection;
     private Panel matesSection;
     protected Panel visitorsSection;
-    private TextItem backItem = new TextItem(PageLoader.loadImage("/empty.png"), strings.getString(6));
-    private TextItem optionsItem = new TextItem(PageLoader.loadImage("/empty.png"), strings.getString(10));
-    private TextItem helpItem = new TextItem(PageLoader.loadImage("/empty.png"), strings.getString(41));
-    private TextItem privacyItem = new TextItem(PageLoader.loadImage("/empty.png"), "Privacy policy");
+    private TextItem backItem = new TextItem(DisplayHolder.loadImage("/empty.png"), strings.getString(6));
+    private TextItem optionsItem = new TextItem(DisplayHolder.loadImage("/empty.png"), strings.getString(10));
+    private TextItem helpItem = new TextItem(DisplayHolder.loadImage("/empty.png"), strings.getString(41));
+    private TextItem privacyItem = new TextItem(DisplayHolder.loadImage("/empty.png"), "Privacy policy");
     private static MainScreen instance = null;
     /**
      * Makes only the first onShow start the login; later showings just restore focus.
@@ -93,17 +93,17 @@ extends BaseScreen {
         Spacer spacer = new Spacer();
         self.addItem(spacer);
         MainScreen target= self;
-        Painter painter = PageLoader.getDisplay().getCurrentScreen().graphics;
+        Painter painter = DisplayHolder.getInstance().getCurrentScreen().graphics;
 
         int contentHeight = 0;
         Vector sections = new Vector();
         // A key of 11 or more characters picks string 39 for the profile title; anything shorter
         // picks string 15.
         if (SessionManager.getInstance().getSessionKey().length() > 10) {
-            target.profilePage.setTitle(strings.getString(39));
+            target.profilePage.setText(strings.getString(39));
             target.profileLabel.setText(strings.getString(39));
         } else {
-            target.profilePage.setTitle(strings.getString(15));
+            target.profilePage.setText(strings.getString(15));
             target.profileLabel.setText(strings.getString(15));
         }
         if (SessionManager.getInstance().getSessionKey().length() > 10) {
@@ -117,7 +117,7 @@ extends BaseScreen {
                 count = SessionManager.getInstance().currentFriends.size();
                 // The title shows the count, e.g. the label, " : " and 3. A list of 0 leaves the
                 // page without its row menu.
-                target.visitorsPage.setTitle(new StringBuffer().append(strings.getString(24)).append(" : ").append(count).toString());
+                target.visitorsPage.setText(new StringBuffer().append(strings.getString(24)).append(" : ").append(count).toString());
                 page = target.visitorsPage;
                 rowMenu = target.visitorsRow;
                 sec = target.visitorsSection;
@@ -128,7 +128,7 @@ extends BaseScreen {
             }
             if (SessionManager.getInstance().addedFriends != null) {
                 count = SessionManager.getInstance().addedFriends.size();
-                target.friendsPage.setTitle(new StringBuffer().append(strings.getString(21)).append(" : ").append(count).toString());
+                target.friendsPage.setText(new StringBuffer().append(strings.getString(21)).append(" : ").append(count).toString());
                 page = target.friendsPage;
                 rowMenu = target.friendsRow;
                 sec = target.friendsSection;
@@ -139,7 +139,7 @@ extends BaseScreen {
             }
             if (SessionManager.getInstance().removedFriends != null) {
                 count = SessionManager.getInstance().removedFriends.size();
-                target.matesPage.setTitle(new StringBuffer().append(strings.getString(25)).append(" : ").append(count).toString());
+                target.matesPage.setText(new StringBuffer().append(strings.getString(25)).append(" : ").append(count).toString());
                 page = target.matesPage;
                 rowMenu = target.matesRow;
                 sec = target.matesSection;
@@ -166,30 +166,30 @@ extends BaseScreen {
             sectionLayout.setItem(section, row, h, 0);
             ++row;
         }
-        sectionLayout.setMargins(4, 4);
+        sectionLayout.setPadding(4, 4);
         sectionLayout.stretch = false;
         int inset = 8;
         Item item = sectionLayout;
         self.contentLayout = new RowLayout(1, contentHeight + inset * 2);
         RowLayout contentLayout = self.contentLayout;
         contentLayout.setItem(item, 0, 100, 1);
-        contentLayout.setPadding(-2);
+        contentLayout.setBackgroundColor(-2);
         // Margins are inset and inset/2, i.e. 8 and 4.
-        contentLayout.setMargins(inset, (int)(inset / 2));
+        contentLayout.setPadding(inset, (int)(inset / 2));
         contentLayout.stretch = false;
         self.addItem(self.contentLayout);
-        item.setPadding(16777215);
-        target.profilePage.setPadding(-2);
+        item.setBackgroundColor(16777215);
+        target.profilePage.setBackgroundColor(-2);
         target.profilePage.layoutWidth = -2;
-        target.friendsPage.setPadding(-2);
+        target.friendsPage.setBackgroundColor(-2);
         target.friendsPage.layoutWidth = -2;
-        target.matesPage.setPadding(-2);
+        target.matesPage.setBackgroundColor(-2);
         target.matesPage.layoutWidth = -2;
-        target.visitorsPage.setPadding(-2);
+        target.visitorsPage.setBackgroundColor(-2);
         target.visitorsPage.layoutWidth = -2;
         // The same spacer instance is added before and after the content.
         self.addItem(spacer);
-        spacer.setPadding(-2);
+        spacer.setBackgroundColor(-2);
         self.busy = false;
         if (focused != null) {
             self.setFocusedItem(focused);
@@ -203,34 +203,35 @@ extends BaseScreen {
      * is updated and the key goes to the base class.
      */
     public final boolean handleKey(int keyCode) {
-        int action = PageLoader.getDisplay().getGameAction(keyCode);
+        int action = DisplayHolder.getInstance().getGameAction(keyCode);
         if (this.status == "NETWORK_ERROR") {
             // The right soft key or FIRE calls WDM.showAd, and every key returns false.
-            if (keyCode == PageLoader.rightSoftKeyCode || action == 8) {
+            if (keyCode == DisplayHolder.rightSoftKey || action == 8) {
                 WDM.showAd();
             }
             return false;
         }
         if (this.status == "NON_MANDATORY_UPFATE") {
             // The right soft key dismisses the optional update and falls through to normal handling
-            if (keyCode != PageLoader.rightSoftKeyCode) {
+            if (keyCode != DisplayHolder.rightSoftKey) {
                 // The left soft key or FIRE passes the download URL to WDM.showAdOnFailure, then
                 // calls WDM.showAd; other keys are swallowed.
-                if (keyCode == PageLoader.leftSoftKeyCode || action == 8) {
+                if (keyCode == DisplayHolder.leftSoftKey || action == 8) {
                     WDM.showAdOnFailure(SessionManager.getInstance().downloadUrl);
                     WDM.showAd();
                     return false;
                 }
                 return false;
             }
+            this.status = "OK";
         } else if (this.status == "MANDATORY_UPFATE") {
             // For a mandatory update no key reaches normal handling. The right soft key calls
             // WDM.showAd, and the left soft key or FIRE hands over the download URL first.
-            if (keyCode == PageLoader.rightSoftKeyCode) {
+            if (keyCode == DisplayHolder.rightSoftKey) {
                 WDM.showAd();
                 return false;
             }
-            if (keyCode == PageLoader.leftSoftKeyCode || action == 8) {
+            if (keyCode == DisplayHolder.leftSoftKey || action == 8) {
                 WDM.showAdOnFailure(SessionManager.getInstance().downloadUrl);
                 WDM.showAd();
                 return false;
@@ -282,7 +283,7 @@ extends BaseScreen {
         Item[] itemArray = new Item[]{this.menuBar, this.headerLabel};
         int itemIndex = 0;
         while (itemIndex < itemArray.length) {
-            itemArray[itemIndex].setPadding(-2);
+            itemArray[itemIndex].setBackgroundColor(-2);
             ++itemIndex;
         }
         // From here on getInstance2 returns this object.
@@ -300,15 +301,15 @@ extends BaseScreen {
         this.friendsSection = Palette.wrapItem(this.friendsPage);
         this.matesSection = Palette.wrapItem(this.matesPage);
         this.visitorsSection = Palette.wrapItem(this.visitorsPage);
-        this.loginSection.setMargins(0, 3);
-        this.profileSection.setMargins(0, 3);
-        this.friendsSection.setMargins(0, 3);
-        this.matesSection.setMargins(0, 3);
-        this.visitorsSection.setMargins(0, 3);
+        this.loginSection.setPadding(0, 3);
+        this.profileSection.setPadding(0, 3);
+        this.friendsSection.setPadding(0, 3);
+        this.matesSection.setPadding(0, 3);
+        this.visitorsSection.setPadding(0, 3);
         String defaultValue = Config.defaultValue;
-        PageLoader.getDisplay();
+        DisplayHolder.getInstance();
         Config.getInstance().getString(Config.key, defaultValue).equals(Config.enabledValue);
-        PageLoader.refresh();
+        DisplayHolder.refresh();
         this.setTitle(Theme.title);
         int pageItemPadding = this.loginPage.paddingTop;
         int pagePadding = this.loginPage.paddingLeft;
@@ -375,7 +376,7 @@ extends BaseScreen {
         this.setActiveMenu(menu);
         menu.addItem(this.backItem);
         TextItem menuSpacer = new TextItem("");
-        menuSpacer.setPadding(-2);
+        menuSpacer.setBackgroundColor(-2);
         this.addItem(menuSpacer);
         this.addItem(this.headerLabel);
         this.addItem(this.menuBar);
@@ -396,7 +397,7 @@ extends BaseScreen {
         }
         if (item == this.optionsItem) {
             OptionsScreen screen = OptionsScreen.getInstance();
-            PageLoader.getDisplay().showScreen(screen);
+            DisplayHolder.getInstance().showScreen(screen);
             return;
         }
         if (item == this.privacyItem) {
@@ -406,7 +407,7 @@ extends BaseScreen {
         }
         if (item == this.helpItem) {
             HelpScreen screen = HelpScreen.getInstance();
-            PageLoader.getDisplay().showScreen(screen);
+            DisplayHolder.getInstance().showScreen(screen);
             return;
         }
         if (item == this.loginLabel) {
@@ -435,7 +436,7 @@ extends BaseScreen {
             // A key of 10 characters or fewer means not signed in, and only then is message 3
             // shown.
             if (SessionManager.getInstance().getSessionKey().length() <= 10) {
-                PageLoader.showMessage(3, strings.getString(17), strings.getString(23));
+                DisplayHolder.showMessage(3, strings.getString(17), strings.getString(23));
             }
         } else if (item == this.profilePage) {
             new StringBuffer().append("PluginConnect.getAccessToken() = ").append(SessionManager.getInstance().getSessionKey()).toString();
@@ -444,7 +445,7 @@ extends BaseScreen {
             // UDID appended.
             if (SessionManager.getInstance().getSessionKey().equals("0|0-0|0")) {
                 new StringBuffer().append("launchBrowser = ").append(SessionManager.getInstance().getBase64Udid()).toString();
-                WDM.showAdOnFailure(new StringBuffer().append("http://apps.vendor.example/who-deleted-me/connect?p=j2me&di=").append(SessionManager.getInstance().getBase64Udid()).toString());
+                WDM.showAdOnFailure(new StringBuffer().append(SessionManager.getServer()).append("/connect?p=j2me&di=").append(SessionManager.getInstance().getBase64Udid()).toString());
                 WDM.showAd();
                 return;
             }
@@ -464,18 +465,18 @@ extends BaseScreen {
             if (SessionManager.getInstance().addedFriends.size() > 0) {
                 UserGridScreen screen = new UserGridScreen(strings.getString(21));
                 screen.setUsers(SessionManager.getInstance().addedFriends);
-                PageLoader.getDisplay().showScreen(screen);
+                DisplayHolder.getInstance().showScreen(screen);
             }
         } else if (item == this.matesPage) {
             if (SessionManager.getInstance().removedFriends.size() > 0) {
                 UserGridScreen screen = new UserGridScreen(strings.getString(25));
                 screen.setUsers(SessionManager.getInstance().removedFriends);
-                PageLoader.getDisplay().showScreen(screen);
+                DisplayHolder.getInstance().showScreen(screen);
             }
         } else if (item == this.visitorsPage && SessionManager.getInstance().currentFriends.size() > 0) {
             UserGridScreen screen = new UserGridScreen(strings.getString(24));
             screen.setUsers(SessionManager.getInstance().currentFriends);
-            PageLoader.getDisplay().showScreen(screen);
+            DisplayHolder.getInstance().showScreen(screen);
         }
     }
 

@@ -71,7 +71,7 @@ public class Menu extends Item implements ItemGroup {
      * Total measured height of all items from the last paintMenu, forced to at least 1.
      * computeSlice and computeScrollBar divide by it, and scrollBy clamps against it.
      */
-    private int contentHeight = 0;
+    protected int contentHeight = 0;
 
     /**
      * Pixel shift used only on touch-scroll devices. scrollBy keeps it at or below 0, and
@@ -116,9 +116,9 @@ public class Menu extends Item implements ItemGroup {
         // forward or at 0 going back. That bound is returned even if its item is not selectable,
         // and an index already on a selectable item is returned unchanged.
         if (forward) {
-            for(; (index < items.size() - 1) && !((Item)items.elementAt(index)).isSelectable(); index++) ;
+            for(; (index < items.size() - 1) && !((Item)items.elementAt(index)).isFocusable(); index++) ;
         } else {
-            for(; (index > 0) && !((Item)items.elementAt(index)).isSelectable(); index--) ;
+            for(; (index > 0) && !((Item)items.elementAt(index)).isFocusable(); index--) ;
         }
 
         return index;
@@ -148,7 +148,7 @@ public class Menu extends Item implements ItemGroup {
                 root.removeFromFocusHistory(this);
             }
 
-            this.setDirty(true);
+            this.invalidate(true);
         }
     }
 
@@ -227,10 +227,10 @@ public class Menu extends Item implements ItemGroup {
 
             title.font = boldFont;
             addItem(title);
-            title.setBackground(AppState.colorTitleBackground);
-            title.setForeground(AppState.colorPaleGray);
-            title.setActive(false);
-            title.layoutWeight = 1;
+            title.setBackgroundColor(AppState.colorTitleBackground);
+            title.setForegroundColor(AppState.colorPaleGray);
+            title.setSelectable(false);
+            title.layoutHeight = 1;
         }
     }
    /**
@@ -240,14 +240,14 @@ public class Menu extends Item implements ItemGroup {
     */
    public int addItem(Item item) {
 
-        item.setActive(true);
-        item.setDirty(true);
-        item.setBackground(AppState.colorNavyGray);
+        item.setSelectable(true);
+        item.invalidate(true);
+        item.setBackgroundColor(AppState.colorNavyGray);
         if (item instanceof TextItem) {
             TextItem textItem = (TextItem)item;
             textItem.font = AppState.fontLarge;
 
-            textItem.setAnchors(2, ((Canvas)DisplayHolder.getCurrent()).hasPointerEvents() ? AppState.toolbarHeight : 0);
+            textItem.setPadding(2, ((Canvas)DisplayHolder.getInstance()).hasPointerEvents() ? AppState.toolbarHeight : 0);
         }
         
         if (item.getSubMenu() != null) {
@@ -272,7 +272,7 @@ public class Menu extends Item implements ItemGroup {
             try{
                 old = (Item)items.elementAt(index);
                 items.removeElementAt(index);
-                setDirty(true);
+                invalidate(true);
             } catch(Exception e){}
         }
 
@@ -351,7 +351,7 @@ public class Menu extends Item implements ItemGroup {
             Enumeration e = items.elements();
             while(e.hasMoreElements()) {
                 Item i = (Item)e.nextElement();
-                i.setDirty(true);
+                i.invalidate(true);
             }
         }
 
@@ -380,7 +380,7 @@ public class Menu extends Item implements ItemGroup {
 
             // On touch-scroll devices, the zero or negative scrollOffset moves all content up by
             // that many pixels.
-            if (((Canvas)DisplayHolder.getCurrent()).hasPointerMotionEvents()) {
+            if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents()) {
                 painter.translate(0, scrollOffset);
             }
 
@@ -403,7 +403,7 @@ public class Menu extends Item implements ItemGroup {
                 Item item = (Item)items.elementAt(i);
 
                 if (topDirty)
-                    item.setDirty(true);
+                    item.invalidate(true);
 
                 if (item.needsRepaint()) {
                     topDirty = true;
@@ -433,7 +433,7 @@ public class Menu extends Item implements ItemGroup {
                         // is below 0 and the item's height exceeds the clip top. Other devices
                         // always paint it.
                         boolean dispBit = true;
-                        if (((Canvas)DisplayHolder.getCurrent()).hasPointerMotionEvents()) {
+                        if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents()) {
                             dispBit = false;
                             int clipTop = painter.graphics.getClipY();
                           if (clipTop + painter.graphics.getClipHeight() > 0 && (elemHeight > clipTop)) {
@@ -442,9 +442,9 @@ public class Menu extends Item implements ItemGroup {
                         }
                         if (dispBit) {
                             // Tile the background image behind the item
-                            if (scrollbarImage != null && item.backgroundOverride == -2) {
-                                drawTiled(painter, scrollbarImage, 0, totalHeightTraversed, useWidth, elemHeight, 0, 0);
-                                item.setDirty(true);
+                            if (background != null && item.backgroundColor == -2) {
+                                drawBackground(painter, background, 0, totalHeightTraversed, useWidth, elemHeight, 0, 0);
+                                item.invalidate(true);
                             }
 
                             item.paint(painter, useWidth, elemHeight);
@@ -480,7 +480,7 @@ public class Menu extends Item implements ItemGroup {
                     break;
                 } else if (lastVisible == items.size() - 1) {
                     // If we've reached the end, fill in the remainder of the box
-                    painter.setColor(backgroundOverride >= 0 ? backgroundOverride :
+                    painter.setColor(backgroundColor >= 0 ? backgroundColor :
                                      AppState.colorNavyGray);
 
                     // What is left of the menu's height below the last item, less one pixel. For
@@ -488,13 +488,13 @@ public class Menu extends Item implements ItemGroup {
                     int fillHeight = this.height - totalHeightTraversed - 1;
 
                     // Tile the background image over the remainder if there is one
-                    if (scrollbarImage != null) {
-                        int fillWidth = scrollbarImage.image.getWidth();
+                    if (background != null) {
+                        int fillWidth = background.image.getWidth();
                         if (scrolling)
                             fillWidth -= 10;
 
                         if (fillHeight > 0)
-                            drawTiled(painter, scrollbarImage, painter.graphics.getTranslateX() - startX,
+                            drawBackground(painter, background, painter.graphics.getTranslateX() - startX,
                                       painter.graphics.getTranslateY() - startY,
                                       fillWidth, fillHeight, 0, 0);
                     } else if (!scrolling) {
@@ -508,7 +508,7 @@ public class Menu extends Item implements ItemGroup {
                 if (isAtEnd(showHeight, totalHeightTraversed)) break;
             }
 
-            if (((Canvas)DisplayHolder.getCurrent()).hasPointerMotionEvents()) {
+            if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents()) {
                 painter.translate(0, -scrollOffset);
             }
 
@@ -571,7 +571,7 @@ public class Menu extends Item implements ItemGroup {
                     firstVisible++;
                 } while (excessHeight > 0);
 
-                setDirty(true);
+                invalidate(true);
             }
 
             // If the current item is above our window, scroll up until we're at the top
@@ -583,9 +583,9 @@ public class Menu extends Item implements ItemGroup {
                 // on the repeat pass.
                 for(int i = firstVisible; i < items.size(); i++) {
                         Item i1 = (Item)items.elementAt(i);
-                        i1.setDirty(true);
+                        i1.invalidate(true);
                     }
-                setDirty(true);
+                invalidate(true);
             }
         }
 
@@ -611,7 +611,7 @@ public class Menu extends Item implements ItemGroup {
         // Fraction the available area
         int _thumbY = (y * showHeight / contentHeight);
 
-        if (((Canvas)DisplayHolder.getCurrent()).hasPointerMotionEvents()) {
+        if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents()) {
             if (scrollOffset == this.height - contentHeight) {
                 _thumbY = this.height - computedScrollHeight;
             }
@@ -633,14 +633,14 @@ public class Menu extends Item implements ItemGroup {
         // On touch-scroll devices this always returns false, so the paint loop runs through every
         // item; isOverflow does the same.
         boolean dispBit = totalHeightTraversed == showHeight;
-        if (((Canvas)DisplayHolder.getCurrent()).hasPointerMotionEvents())
+        if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents())
             dispBit = false;
         return dispBit;
     }
 
     protected boolean isOverflow(int showHeight, int totalHeightTraversed) {
         boolean dispBit = totalHeightTraversed > showHeight;
-        if (((Canvas)DisplayHolder.getCurrent()).hasPointerMotionEvents())
+        if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents())
             dispBit = false;
         return dispBit;
     }
@@ -722,7 +722,7 @@ public class Menu extends Item implements ItemGroup {
                     Item item = (Item)items.elementAt(selectedIndex);
                     item.setFocused(true);
 
-                    if (!item.isSelectable())
+                    if (!item.isFocusable())
                         continue;
                 }
 
@@ -739,7 +739,7 @@ public class Menu extends Item implements ItemGroup {
                     // Loop back to beginning
                     firstVisible = 0;
                     selectedIndex = 0;
-                    setDirty(true);
+                    invalidate(true);
                 } else if (selectedIndex == -1) {
                     selectedIndex = 0;
                 } else {
@@ -750,7 +750,7 @@ public class Menu extends Item implements ItemGroup {
                     Item item = (Item)items.elementAt(selectedIndex);
                     item.setFocused(true);
 
-                    if (!item.isSelectable())
+                    if (!item.isFocusable())
                         continue;
                 }
                 dirty = true;
@@ -778,13 +778,13 @@ public class Menu extends Item implements ItemGroup {
                 // It starts at this menu's position, then moves 15 pixels right or down when its
                 // position is not past fx or fy (the screen space minus this menu's size and
                 // position), or 5 pixels left or up otherwise, before root shows it as an overlay.
-                if (subMenu.getPreferredWidth() <= 0) {
+                if (subMenu.getWidth() <= 0) {
                     subMenu.width = (this.width - 10);
                 }
                 subMenu.scrollX = this.scrollX;
                 subMenu.scrollY = this.scrollY;
-                int fx = (((Canvas)DisplayHolder.getCurrent()).getWidth() - this.width) - this.scrollX;
-                int fy = (DisplayHolder.getCurrent().getAvailableHeight() - this.height) - this.scrollY;
+                int fx = (((Canvas)DisplayHolder.getInstance()).getWidth() - this.width) - this.scrollX;
+                int fy = (DisplayHolder.getInstance().getAvailableHeight() - this.height) - this.scrollY;
 
 
                 if (subMenu.scrollX > fx) {
@@ -806,11 +806,11 @@ public class Menu extends Item implements ItemGroup {
     /**
      * Applied to this menu and every child, so child Menus pass it further down the tree.
      */
-    public void setDirty(boolean dirty) {
+    public void invalidate(boolean dirty) {
         this.dirty = dirty;
         Enumeration elem = items.elements();
         while (elem.hasMoreElements()) {
-            ((Item)elem.nextElement()).setDirty(dirty);
+            ((Item)elem.nextElement()).invalidate(dirty);
         }
     }
 

@@ -22,7 +22,7 @@ public final class RowLayout extends Layout {
       this.items[alignment] = item;
       this.items[alignment].layoutWidth = padding;
       this.items[alignment].layoutHeight = this.items[alignment].layoutHeight = weight;
-      this.items[alignment].setListener(this.listener); 
+      this.items[alignment].setListener(this.root); 
       this.items[alignment].setParent(this);
    }
    

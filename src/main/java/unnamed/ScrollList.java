@@ -20,6 +20,8 @@ public final class ScrollList extends ListContainer implements Connector {
    private int scrollOffset;
 
    private int lastIndex;
+
+   private final ItemSource sourceGroup = new ItemSource(this);
    
    /**
     * Resetting sourceGroup and dropping the items makes the next measure or paint load and lay out
@@ -44,12 +46,12 @@ public final class ScrollList extends ListContainer implements Connector {
 
    public final int measure(Painter painter) {
       // An anchor other than -1 is returned directly as a fixed height, and a positive
-      // cachedHeight is reused; both skip the work below.
+      // height is reused; both skip the work below.
       if (this.anchor != -1)
          return this.anchor;
       
-      if (this.cachedHeight > 0)
-         return this.cachedHeight;
+      if (this.height > 0)
+         return this.height;
 
       // Starts from the bottom of the clip minus a 7 pixel margin; e.g. clip y 20 and clip height
       // 300 give 313 before the command bar is taken off.
@@ -60,11 +62,11 @@ public final class ScrollList extends ListContainer implements Connector {
 
       // Stored now so the pointer branch below, which measures again, already sees a height; the
       // final value is stored on return.
-      this.cachedHeight = height;
+      this.height = height;
 
       // On pointer devices every line is laid out at once so the whole text can be dragged, and
       // the height grows to fit it.
-      if (PageLoader.getDisplay().hasPointerMotionEvents()) {
+      if (DisplayHolder.getInstance().hasPointerMotionEvents()) {
 
          if (!this.sourceGroup.loaded) {
             // 14 pixels are held back from the width; while width is still unset, the display
@@ -73,7 +75,7 @@ public final class ScrollList extends ListContainer implements Connector {
 
             // width not known yet, fall back to the display width
             if (availableWidth < 0)
-               availableWidth = PageLoader.getDisplay().getWidth() - 14 - 10;
+               availableWidth = DisplayHolder.getInstance().getWidth() - 14 - 10;
 
             this.sourceGroup.load(AppState.fontSmall, availableWidth);
             
@@ -89,7 +91,7 @@ public final class ScrollList extends ListContainer implements Connector {
          height = Math.max(height, this.measureChildren(painter));
       }
 
-      return this.cachedHeight = height;
+      return this.height = height;
    }
 
    protected final void paint(Painter painter, int width, int height) {
@@ -137,14 +139,14 @@ public final class ScrollList extends ListContainer implements Connector {
       for (Enumeration e = this.items.elements(); e.hasMoreElements();)
          LayoutManager.resetLayout((Item) e.nextElement());
       
-      painter.setColor(this.color);
+      painter.setColor(this.backgroundColor);
       
       // When a scroll bar was drawn, the fill stops 10 pixels short of the right edge.
       if (this.inScrollArea)
          width -= 10;
       
       // A color of -2 means no background; otherwise the space below the last item is filled.
-      if (this.color != -2)
+      if (this.backgroundColor != -2)
          painter.fillRect(0, itemsHeight, width, height - itemsHeight);
    }
    
@@ -154,19 +156,19 @@ public final class ScrollList extends ListContainer implements Connector {
       for (int i = 0;; i++) {
          TextItem text = new TextItem("");
          
-         if (this.color != -2)
-            text.setTextColor(AppState.colorWhite);
+         if (this.backgroundColor != -2)
+            text.setForegroundColor(AppState.colorWhite);
          else
-            text.setTextColor(-2);  
+            text.setForegroundColor(-2);  
          
-         if (this.padding >= 0)
-            text.setSpacing(this.padding);
+         if (this.paddingTop >= 0)
+            text.setSpacing(this.paddingTop);
          else
             text.setSpacing(0);
          
          text.borderColor = AppState.colorWhite;
          text.alignment = 0;
-         text.setWrapped(true);
+         text.setWrapEnabled(true);
          text.setFocused(this.focused);
          text.setText(this.sourceGroup.getItem(i));
          this.addItem(text);
@@ -201,7 +203,7 @@ public final class ScrollList extends ListContainer implements Connector {
    }
    
    public final boolean handleKey(int keyCode) {
-      int action = PageLoader.getDisplay().getGameAction(keyCode);
+      int action = DisplayHolder.getInstance().getGameAction(keyCode);
 
       // Only UP and DOWN scroll the list; other keys go to the container.
       if (action != Canvas.UP && action != Canvas.DOWN)
@@ -270,7 +272,7 @@ public final class ScrollList extends ListContainer implements Connector {
    /**
     * Returns the list itself, so focus stays on it rather than on one line.
     */
-   public final Item getActiveItem() {
+   public final Item getSelectedItem() {
       return this;
    }
    
@@ -291,7 +293,7 @@ public final class ScrollList extends ListContainer implements Connector {
    }
    
    public final void setListener(ListScreen listener) {
-      this.listener = listener;
+      this.root = listener;
       
       for (Enumeration e = this.items.elements(); e.hasMoreElements();)
          ((Item) e.nextElement()).setListener(listener);

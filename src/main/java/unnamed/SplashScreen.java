@@ -1,6 +1,6 @@
 /*
  * Shows the logo and a loading label. After two seconds a SplashTimer leads to openNextScreen,
- * which registers the soft key codes with PageLoader and moves on to the MainScreen singleton.
+ * which registers the soft key codes with DisplayHolder and moves on to the MainScreen singleton.
  */
 package unnamed;
 
@@ -30,9 +30,9 @@ extends BaseScreen {
             this.setTitle(Theme.title);
             ImageWrapper logo = ImageWrapper.load("/logo.png");
             TextItem label = new TextItem(new StringBuffer().append(strings.getString(1)).append("...").toString());
-            label.setPadding(-2);
+            label.setBackgroundColor(-2);
             TextItem ts = new TextItem(logo);
-            ts.setPadding(-2);
+            ts.setBackgroundColor(-2);
             ts.alignment = 3;
             this.splashLayout.setItem(ts, 1, logo.image.getHeight() + 10, 0);
             label.alignment = 3;
@@ -41,7 +41,7 @@ extends BaseScreen {
             this.splashLayout.setItem(spacer, 3, 50, 1);
             this.splashLayout.setItem(spacer, 4, 50, 1);
             this.addItem(this.splashLayout);
-            this.splashLayout.setPadding(-2);
+            this.splashLayout.setBackgroundColor(-2);
         }
         catch (Exception e) {
             // empty catch block
@@ -53,10 +53,10 @@ extends BaseScreen {
         if (i == null) {
             // With no item or no menu, the key code mapped to game action 8, Canvas.FIRE, is sent
             // through handleKey as if pressed.
-            int keyCode = ((Canvas)PageLoader.getDisplay()).getKeyCode(8);
+            int keyCode = ((Canvas)DisplayHolder.getInstance()).getKeyCode(8);
             this.handleKey(keyCode);
         } else if (m == null) {
-            int keyCode = ((Canvas)PageLoader.getDisplay()).getKeyCode(8);
+            int keyCode = ((Canvas)DisplayHolder.getInstance()).getKeyCode(8);
             this.handleKey(keyCode);
         }
 	}
@@ -66,20 +66,20 @@ extends BaseScreen {
 	}
 	
 	static void openNextScreen(SplashScreen screen) {
-        // Runs under PageLoader's lock, and any parse or display exception is ignored.
-        synchronized (PageLoader.getLock()) {
+        // Runs under DisplayHolder's lock, and any parse or display exception is ignored.
+        synchronized (DisplayHolder.getLock()) {
             try {
-	            String sizeStr = new StringBuffer().append(PageLoader.leftSoftKeyCode).append(",").append(PageLoader.rightSoftKeyCode).toString();
+	            String sizeStr = new StringBuffer().append(DisplayHolder.leftSoftKey).append(",").append(DisplayHolder.rightSoftKey).toString();
 	            if (sizeStr != null) {
 	                // 44 is the comma. Codes -6 and -7 give "-6,-7", which is split at index 2 and
 	                // parsed back to -6 and -7 for setPosition.
 	                int sepIndex = sizeStr.indexOf(44);
 	                if (sepIndex != -1) {
-	                    PageLoader.setPosition(Integer.parseInt(sizeStr.substring(0, sepIndex)), Integer.parseInt(sizeStr.substring(sepIndex + 1)));
+	                    DisplayHolder.setPosition(Integer.parseInt(sizeStr.substring(0, sepIndex)), Integer.parseInt(sizeStr.substring(sepIndex + 1)));
 	                    MainScreen mainForm = MainScreen.getInstance2();
 	                    // The main screen is shown before goTo is given the splash.
-	                    PageLoader.getDisplay().showScreen(mainForm);
-	                    PageLoader.getDisplay().goTo(screen);
+	                    DisplayHolder.getInstance().showScreen(mainForm);
+	                    DisplayHolder.getInstance().goTo(screen);
 	                }
 	            }
 	        }

@@ -12,7 +12,7 @@ public final class StyledItem extends BaseItem {
 
     public StyledItem(String l, String aLeft, String aRight) {
         super(l);
-        this.setLabels(DisplayHolder.localize(aLeft), DisplayHolder.localize(aRight));
+        this.setBackgroundImages(DisplayHolder.loadImage(aLeft), DisplayHolder.loadImage(aRight));
 
         FontWrapper aFont;
         this.font = aFont = Palette.defaultFont;

@@ -93,9 +93,9 @@ public class UiHelper {
          ((TextItem) item).alignment = Graphics.TOP | Graphics.HCENTER;
 
       wrapper.opaque = false;
-      wrapper.add(leftMargin, 0, 50, 1);
-      wrapper.add(item, 1, padding, 0);
-      wrapper.add(leftMargin, 2, 50, 1);
+      wrapper.setItem(leftMargin, 0, 50, 1);
+      wrapper.setItem(item, 1, padding, 0);
+      wrapper.setItem(leftMargin, 2, 50, 1);
 
       return wrapper;
    }

@@ -37,9 +37,9 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
      * restarts; emptied when run hits an OutOfMemoryError.
      */
     private Hashtable imageCache = new Hashtable();
-    private TextItem backItem = new TextItem(PageLoader.loadImage("/empty.png"), strings.getString(6));
-    private TextItem exitItem = new TextItem(PageLoader.loadImage("/empty.png"), strings.getString(8));
-    private TextItem toggleItem = new TextItem(PageLoader.loadImage("/empty.png"), startLabel);
+    private TextItem backItem = new TextItem(DisplayHolder.loadImage("/empty.png"), strings.getString(6));
+    private TextItem exitItem = new TextItem(DisplayHolder.loadImage("/empty.png"), strings.getString(8));
+    private TextItem toggleItem = new TextItem(DisplayHolder.loadImage("/empty.png"), startLabel);
     private Menu2 menu = new Menu2(strings.getString(7));
     private Vector users;
     /**
@@ -64,24 +64,24 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
         this.leftKey.font = AppState.fontHeader;
         this.rightKey.font = AppState.fontHeader;
         String defaultValue = Config.defaultValue;
-        PageLoader.getDisplay();
+        DisplayHolder.getInstance();
         Config.getInstance().getString(Config.key, defaultValue).equals(Config.enabledValue);
-        PageLoader.refresh();
+        DisplayHolder.refresh();
         this.setTitle(title);
         this.httpClient = new HttpClient(new HttpTransport());
         
         // Pick the thumbnail size from the shorter screen side
-        if (PageLoader.getDisplay().getScreenWidth() > ((Canvas)PageLoader.getDisplay()).getWidth()) {
+        if (DisplayHolder.getInstance().getScreenWidth() > ((Canvas)DisplayHolder.getInstance()).getWidth()) {
             // When getScreenWidth exceeds the canvas width, the height decides: 280 gives 28, 360
             // gives 50, and 320 keeps the current value.
-            if (((Displayable)PageLoader.getDisplay()).getHeight() < 300) {
+            if (((Displayable)DisplayHolder.getInstance()).getHeight() < 300) {
                 thumbSize = 28;
-            } else if (((Displayable)PageLoader.getDisplay()).getHeight() > 340) {
+            } else if (((Displayable)DisplayHolder.getInstance()).getHeight() > 340) {
                 thumbSize = 50;
             }
-        } else if (((Canvas)PageLoader.getDisplay()).getWidth() < 300) {
+        } else if (((Canvas)DisplayHolder.getInstance()).getWidth() < 300) {
             thumbSize = 28;
-        } else if (((Canvas)PageLoader.getDisplay()).getWidth() > 340) {
+        } else if (((Canvas)DisplayHolder.getInstance()).getWidth() > 340) {
             thumbSize = 50;
         }
     }
@@ -105,7 +105,7 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
         this.titleLabel2.alignment = 17;
         menu.addItem(this.backItem);
         TextItem menuSpacer = new TextItem("");
-        menuSpacer.setPadding(-2);
+        menuSpacer.setBackgroundColor(-2);
         this.addItem(menuSpacer);
         this.addItem(this.titleLabel2);
         this.addItem(this.menu);
@@ -121,7 +121,7 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
             Friend friend = (Friend)this.users.elementAt(i);
             // Every row starts with the bundled /user.png scaled to thumbSize; the real picture
             // replaces it only if run loads one.
-            ImageWrapper avatar = PageLoader.loadImage("/user.png").scale(thumbSize, thumbSize);
+            ImageWrapper avatar = DisplayHolder.loadImage("/user.png").scale(thumbSize, thumbSize);
             TextItem item = new TextItem(avatar, friend.name);
             item.setSelectable(true);
             String imageUrl = friend.url;
@@ -287,7 +287,7 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
                         this.imageCache.put(url, img);
                         // The cache keeps the unscaled image, and each item gets its own scaled
                         // copy.
-                        item.setImage(new ImageWrapper(img).scale(thumbSize, thumbSize));
+                        item.setIcon(new ImageWrapper(img).scale(thumbSize, thumbSize));
                         // Skips the repaint while the active menu is open.
                         if (!this.activeMenu.open) {
                             this.requestRepaint();
@@ -309,7 +309,7 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
     }
 
     public final boolean handleKey(int code) {
-        PageLoader.getDisplay().getGameAction(code);
+        DisplayHolder.getInstance().getGameAction(code);
         return super.handleKey(code);
     }
 
@@ -325,7 +325,7 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
         }
         if (item == this.exitItem) {
             this.stopped = true;
-            PageLoader.getDisplay().goTo(this);
+            DisplayHolder.getInstance().goTo(this);
             return;
         }
         if (item == this.toggleItem) {

@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.microemu.MIDletBridge;
+
+import facebook.WDM;
+
+/**
+ * Starts the stand-in server on a free port with a data file of the test's own, then the MIDlet
+ * headless in MicroEmulator pointed at it, once per test JVM, and drives it through the canvas.
+ */
+final class Emulator {
+    static final int FIRE = -5, UP = -1, DOWN = -2, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static final String FRIENDS = "friend = Anna Berg, anna\nfriend = Carl Dunn, carl\nfriend = Eva Fox, eva\n";
+    static final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    static File data;
+    static String server;
+    static Process stand_in;
+
+    static void setData(String text) throws Exception {
+        Files.write(data.toPath(), ("account = 7\n" + text).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Starts everything and waits for the main screen's first login to finish. */
+    static MainScreen start(String text) throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        data = File.createTempFile("stand-in", ".txt");
+        setData(text);
+        server = "http://127.0.0.1:" + port;
+        stand_in = new ProcessBuilder("python3", "stubs/server.py", "" + port, data.getPath()).redirectErrorStream(true)
+                .redirectOutput(File.createTempFile("stand-in", ".log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(stand_in::destroy));
+        waitFor(() -> {
+            try (Socket s = new Socket("127.0.0.1", port)) {
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        File jad = File.createTempFile("app", ".jad");
+        try (FileOutputStream f = new FileOutputStream(jad)) {
+            f.write(("MIDlet-1: App, /logo.png, facebook.WDM\nMIDlet-Name: App\nMIDlet-Vendor: test\n"
+                    + "MIDlet-Version: 1.0\nServer-URL: " + server + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(new java.io.OutputStream() {
+            public void write(int b) {
+                console.write(b);
+                synchronized (out) {
+                    out.write(b);
+                }
+            }
+        }, true));
+        org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
+                "--propertiesjad", jad.getPath(), "facebook.WDM" });
+        waitFor(() -> MainScreen.getInstance2() == DisplayHolder.getInstance().getCurrentScreen());
+        MainScreen main = MainScreen.getInstance2();
+        waitFor(() -> main.canFocus(main.profileSection));
+        return main;
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(50);
+        }
+        if (!condition.call()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    static void key(int... codes) {
+        for (int code : codes) {
+            DisplayHolder.getInstance().keyPressed(code);
+        }
+    }
+
+    static ListScreen screen() {
+        return DisplayHolder.getInstance().getCurrentScreen();
+    }
+
+    /** The titles of the main screen's rows, top to bottom. */
+    static String rows(MainScreen main) {
+        Layout sections = (Layout) ((Layout) main.items.elementAt(1)).items[0];
+        StringBuilder titles = new StringBuilder();
+        for (Item section : sections.items) {
+            titles.append(titles.length() > 0 ? " / " : "").append(((TextItem) ((Panel) section).items[1]).text);
+        }
+        return titles.toString();
+    }
+
+    /** The text of the message shown over the current screen, or null. */
+    static String message() {
+        ListScreen screen = screen();
+        return screen.overlays.isEmpty() ? null : ((TextItem) ((Menu) screen.overlays.lastElement()).items.elementAt(1)).text;
+    }
+
+    static String output() {
+        synchronized (out) {
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static boolean ended() {
+        return WDM.instance == null && !(MIDletBridge.getCurrentMIDlet() instanceof WDM);
+    }
+
+    static String string(int id) {
+        return LocalizedStrings.getInstance().getString(id);
+    }
+}
