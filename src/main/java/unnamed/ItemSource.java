@@ -33,12 +33,13 @@ public final class ItemSource {
             while (fit < end && this.connector.fetch(text, font, start, fit + 1 - start) <= width) {
                 fit++;
             }
+            if (fit == start && fit < end) {
+                fit++;
+            }
             if (fit < end) {
                 int space = text.lastIndexOf(' ', fit);
                 if (space > start) {
                     fit = space;
-                } else if (fit == start) {
-                    fit = start + 1;
                 }
                 this.lines.addElement(text.substring(start, fit));
                 start = text.charAt(fit) == ' ' ? fit + 1 : fit;

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.*;
 
+import java.net.URLDecoder;
+import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 
 /** Job 3: an unlinked device opens the connect address with its Base64 udid and ends. */
@@ -14,7 +19,11 @@ public class ConnectTest {
         MainScreen main = Emulator.start(FRIENDS);
         assertEquals(string(15), rows(main));
         key(FIRE);
-        assertTrue(output().contains(server + "/connect?p=j2me&di=" + SessionManager.getInstance().getBase64Udid()));
+        Matcher url = Pattern.compile("URL: " + Pattern.quote(server) + "/connect\\?p=j2me&di=(\\S+)").matcher(output());
+        assertTrue(url.find());
+        String udid = new String(Base64.getDecoder().decode(URLDecoder.decode(url.group(1), "UTF-8")), "UTF-8");
+        assertEquals(SessionManager.getInstance().udid, udid);
+        assertEquals(32, udid.length());
         assertTrue(ended());
     }
 }

@@ -71,13 +71,18 @@ final class Emulator {
         return main;
     }
 
+    /** Waits up to ten seconds for the condition; one that throws, on a screen being rebuilt, waits on. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(50);
+        for (int i = 0; i < 200; i++, Thread.sleep(50)) {
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                // not there yet
+            }
         }
-        if (!condition.call()) {
-            throw new AssertionError("timed out");
-        }
+        throw new AssertionError("timed out");
     }
 
     static void key(int... codes) {
@@ -103,7 +108,7 @@ final class Emulator {
     /** The text of the message shown over the current screen, or null. */
     static String message() {
         ListScreen screen = screen();
-        return screen.overlays.isEmpty() ? null : ((TextItem) ((Menu) screen.overlays.lastElement()).items.elementAt(1)).text;
+        return screen.overlays.isEmpty() ? null : ((TextItem) ((Menu) screen.overlays.lastElement()).items.lastElement()).text;
     }
 
     static String output() {

@@ -1,0 +1,110 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Emulator.*;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Jobs 2 and 4 to 7 on a linked device: the counts, a friend list with pictures and its saved
+ * setting, Options, Help, then the disconnect.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SessionTest {
+    static MainScreen main;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        main = Emulator.start(FRIENDS);
+        try (InputStream in = new URL(server + "/connect?p=j2me&di=" + SessionManager.getInstance().getBase64Udid()).openStream()) {
+            in.read();
+        }
+        new LoginTask(main).run();
+    }
+
+    @Test
+    public void a_loginOfLinkedDeviceShowsCounts() {
+        assertEquals("Friends : 3 / Added : 0 / Removed : 0 / Disconnect", rows(main));
+    }
+
+    @Test
+    public void b_friendRemovedSinceLastLoginIsCounted() throws Exception {
+        setData("friend = Anna Berg, anna\nfriend = Eva Fox, eva\nfriend = Ida Moss, ida\n");
+        new LoginTask(main).run();
+        assertEquals("Friends : 3 / Added : 1 / Removed : 1 / Disconnect", rows(main));
+    }
+
+    @Test
+    public void c_friendListShowsNamesAndFetchedPictures() throws Exception {
+        main.onItemClicked(main.visitorsPage);
+        ListScreen list = screen();
+        assertTrue(list instanceof UserGridScreen);
+        TextItem first = (TextItem) list.items.elementAt(0);
+        assertEquals("Anna Berg", first.text);
+        assertEquals("Ida Moss", ((TextItem) list.items.elementAt(4)).text);
+        int[] placeholder = new int[1];
+        first.icon.image.getRGB(placeholder, 0, 1, 0, 0, 1, 1);
+        waitFor(() -> {
+            int[] pixel = new int[1];
+            first.icon.image.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+            return pixel[0] != placeholder[0];
+        });
+    }
+
+    @Test
+    public void d_listMenuStopsPicturesSavesItAndExits() throws Exception {
+        key(RIGHT_SOFT, FIRE);
+        assertFalse(AppSettings.getInstance().showImage);
+        RecordStore store = RecordStore.openRecordStore("settings", false);
+        assertEquals('0', store.getRecord(1)[0]);
+        store.closeRecordStore();
+        key(RIGHT_SOFT, DOWN, FIRE);
+        assertSame(main, screen());
+    }
+
+    @Test
+    public void e_optionsSwitchesPicturesBackOn() {
+        key(RIGHT_SOFT, FIRE);
+        ListScreen options = screen();
+        assertTrue(options instanceof OptionsScreen);
+        assertEquals(string(16), ((TextItem) options.items.elementAt(0)).text);
+        key(FIRE);
+        assertTrue(AppSettings.getInstance().showImage);
+        assertEquals(string(18), ((TextItem) options.items.elementAt(0)).text);
+        key(RIGHT_SOFT);
+        assertSame(main, screen());
+    }
+
+    @Test
+    public void f_helpTextScrollsAndGoesBack() {
+        key(RIGHT_SOFT, DOWN, FIRE);
+        ListScreen help = screen();
+        assertTrue(help instanceof HelpScreen);
+        assertEquals(string(42), ((TextItem) help.items.elementAt(0)).text);
+        key(DOWN);
+        assertNotEquals(0, help.scrollOffset);
+        key(UP);
+        assertEquals(0, help.scrollOffset);
+        key(RIGHT_SOFT);
+        assertSame(main, screen());
+    }
+
+    @Test
+    public void g_fireOnProfileRowDisconnects() throws Exception {
+        key(DOWN, DOWN, DOWN, FIRE);
+        waitFor(() -> string(15).equals(rows(main)) && message() != null);
+        assertEquals(string(20), message());
+    }
+}
