@@ -14,7 +14,7 @@ public final class Config {
     public static final String pointerKey = "pointer";
     /** Font size choice for keypad devices, a digit 0 to 2. */
     public static final String keyKey = "keys";
-    /** Whether screens refresh themselves once shown. */
+    /** A switch that the screens read as they are built, on unless stored otherwise. */
     public static final String key = "refresh";
     public static final String enabledValue = "1";
     public static final String defaultValue = "1";

@@ -76,14 +76,18 @@ public final class SessionManager {
     }
 
     private void save(int record, String value) {
+        boolean closed = this.store == null;
+        if (closed) {
+            this.load();
+        }
         try {
-            if (this.store == null) {
-                this.load();
-            }
             byte[] data = value.getBytes("UTF-8");
             this.store.setRecord(record, data, 0, data.length);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (closed) {
+            this.commit();
         }
     }
 

@@ -1,12 +1,12 @@
 /*
- * A constructor-only subclass of BaseItem. The label goes to the superclass, both side texts are
- * localized through DisplayHolder before setLabels, and the font and highlight color are then
- * fixed.
+ * A constructor-only subclass of BaseItem. The label goes to the superclass, both image paths are
+ * loaded through DisplayHolder as its normal and focused backgrounds, and the font and highlight
+ * color are then fixed.
  */
 package unnamed;
 
 /**
- * An item with two localized labels, drawn in the default font with a red highlight color.
+ * An item on two background images, drawn in the default font with a red highlight color.
  */
 public final class StyledItem extends BaseItem {
 
