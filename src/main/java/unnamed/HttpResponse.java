@@ -4,6 +4,7 @@
  */
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -37,7 +38,7 @@ public final class HttpResponse {
      */
     public String readText() throws IOException {
         InputStream stream = this.openStream();
-        java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
         for (int b = stream.read(); b != -1; b = stream.read()) {
             data.write(b);
         }

@@ -12,6 +12,7 @@ package unnamed;
 import facebook.WDM;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
@@ -190,7 +191,7 @@ public final class SessionManager {
         byte[] bytes;
         try {
             bytes = value.getBytes("UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException e) {
             bytes = value.getBytes();
         }
         for (int i = 0; i < bytes.length; i++) {
