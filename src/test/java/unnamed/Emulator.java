@@ -72,7 +72,14 @@ final class Emulator {
     }
 
     /** Waits up to ten seconds for the condition; one that throws, on a screen being rebuilt, waits on. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    /** Links the running app's device to the account, as the sign-in page would. */
+    static void link() throws Exception {
+        try (java.io.InputStream in = new java.net.URL(server + "/connect?p=j2me&di=" + SessionManager.getInstance().getBase64Udid()).openStream()) {
+            in.read();
+        }
+    }
+
+    /** WaitsCallable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++, Thread.sleep(50)) {
             try {
                 if (condition.call()) {

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.*;
 
-import java.io.InputStream;
-import java.net.URL;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -22,9 +19,7 @@ public class PromptTest {
     @BeforeClass
     public static void start() throws Exception {
         main = Emulator.start(FRIENDS);
-        try (InputStream in = new URL(server + "/connect?di=" + SessionManager.getInstance().getBase64Udid()).openStream()) {
-            in.read();
-        }
+        link();
     }
 
     @Test

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.*;
 
-import java.io.InputStream;
-import java.net.URL;
-
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -28,9 +25,7 @@ public class SessionTest {
     @BeforeClass
     public static void start() throws Exception {
         main = Emulator.start(FRIENDS);
-        try (InputStream in = new URL(server + "/connect?p=j2me&di=" + SessionManager.getInstance().getBase64Udid()).openStream()) {
-            in.read();
-        }
+        link();
         new LoginTask(main).run();
     }
 
