@@ -3,9 +3,11 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -71,15 +73,15 @@ final class Emulator {
         return main;
     }
 
-    /** Waits up to ten seconds for the condition; one that throws, on a screen being rebuilt, waits on. */
     /** Links the running app's device to the account, as the sign-in page would. */
     static void link() throws Exception {
-        try (java.io.InputStream in = new java.net.URL(server + "/connect?p=j2me&di=" + SessionManager.getInstance().getBase64Udid()).openStream()) {
+        try (InputStream in = new URL(server + "/connect?p=j2me&di=" + SessionManager.getInstance().getBase64Udid()).openStream()) {
             in.read();
         }
     }
 
-    /** WaitsCallable<Boolean> condition) throws Exception {
+    /** Waits up to ten seconds for the condition; one that throws, on a screen being rebuilt, waits on. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++, Thread.sleep(50)) {
             try {
                 if (condition.call()) {
