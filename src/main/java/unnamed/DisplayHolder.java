@@ -2,8 +2,8 @@
  * The one Canvas of the application. It holds the Display, the stack of screens with the current
  * one on top, the soft-key codes and the images every screen shares. Screens paint into an
  * off-screen image through a Painter that stays valid between paints, so a screen can redraw only
- * what changed and measure its items outside paint; the canvas shows that image. Keys go to the
- * current screen under the lock.
+ * what changed and measure its items outside paint; the canvas shows that image. Keys and pointer
+ * drags go to the current screen under the lock.
  */
 package unnamed;
 
@@ -35,6 +35,7 @@ public final class DisplayHolder extends Canvas {
     private ListScreen current;
     private Image buffer;
     private Painter painter;
+    private int pointerY;
 
     private DisplayHolder() {
         this.setFullScreenMode(true);
@@ -177,6 +178,25 @@ public final class DisplayHolder extends Canvas {
         synchronized (lock) {
             if (this.current != null) {
                 this.current.handleRepeatKey(keyCode);
+            }
+        }
+    }
+
+    protected void pointerPressed(int x, int y) {
+        this.pointerY = y;
+    }
+
+    /**
+     * Scrolls the current screen by the distance the pointer moved since it was pressed or last
+     * dragged.
+     */
+    protected void pointerDragged(int x, int y) {
+        synchronized (lock) {
+            if (this.current != null) {
+                this.current.scrollBy(y - this.pointerY);
+                this.pointerY = y;
+                this.current.invalidate(true);
+                this.current.requestRepaint();
             }
         }
     }

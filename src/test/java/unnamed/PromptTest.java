@@ -56,7 +56,7 @@ public class PromptTest {
         key(DOWN);
         assertFalse(ended());
         key(LEFT_SOFT);
-        assertTrue(output().contains("handle the following URL: http://127.0.0.1/app.jad"));
+        waitFor(() -> output().contains("handle the following URL: http://127.0.0.1/app.jad"));
         assertTrue(ended());
     }
 }

@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Jobs 2 and 4 to 7 on a linked device: the counts, a friend list with pictures and its saved
- * setting, Options, Help, then the disconnect.
+ * setting, Options, Help scrolled by keys and by pointer drags, then the disconnect.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SessionTest {
@@ -83,7 +83,7 @@ public class SessionTest {
     }
 
     @Test
-    public void f_helpTextScrollsAndGoesBack() {
+    public void f_helpTextScrollsByKeysAndDragsAndGoesBack() {
         key(RIGHT_SOFT, DOWN, FIRE);
         ListScreen help = screen();
         assertTrue(help instanceof HelpScreen);
@@ -91,6 +91,18 @@ public class SessionTest {
         key(DOWN);
         assertNotEquals(0, help.scrollOffset);
         key(UP);
+        assertEquals(0, help.scrollOffset);
+        DisplayHolder holder = DisplayHolder.getInstance();
+        holder.pointerPressed(50, 150);
+        holder.pointerDragged(50, 140);
+        assertEquals(-10, help.scrollOffset);
+        holder.pointerDragged(50, -1000);
+        int end = help.scrollOffset;
+        assertTrue(end < -10);
+        holder.pointerDragged(50, -2000);
+        assertEquals(end, help.scrollOffset);
+        holder.pointerPressed(50, 0);
+        holder.pointerDragged(50, 3000);
         assertEquals(0, help.scrollOffset);
         key(RIGHT_SOFT);
         assertSame(main, screen());
