@@ -19,8 +19,8 @@ public class ConnectTest {
         MainScreen main = Emulator.start(FRIENDS);
         assertEquals(string(15), rows(main));
         key(FIRE);
-        Matcher url = Pattern.compile("URL: " + Pattern.quote(server) + "/connect\\?p=j2me&di=(\\S+)").matcher(output());
-        assertTrue(url.find());
+        Matcher url = Pattern.compile("URL: " + Pattern.quote(server) + "/connect\\?p=j2me&di=(\\S+)").matcher("");
+        waitFor(() -> url.reset(output()).find());
         String udid = new String(Base64.getDecoder().decode(URLDecoder.decode(url.group(1), "UTF-8")), "UTF-8");
         assertEquals(SessionManager.getInstance().udid, udid);
         assertEquals(32, udid.length());
