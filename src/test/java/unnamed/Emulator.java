@@ -69,7 +69,7 @@ final class Emulator {
                 "--propertiesjad", jad.getPath(), "facebook.WDM" });
         waitFor(() -> MainScreen.getInstance2() == DisplayHolder.getInstance().getCurrentScreen());
         MainScreen main = MainScreen.getInstance2();
-        waitFor(() -> main.canFocus(main.profileSection));
+        waitFor(() -> main.canFocus(main.profileSection) && main.profileSection.isFocused());
         return main;
     }
 
@@ -94,9 +94,11 @@ final class Emulator {
         throw new AssertionError("timed out");
     }
 
+    /** Presses the keys, letting the screen paint after each one as it would between a person's keys. */
     static void key(int... codes) {
         for (int code : codes) {
             DisplayHolder.getInstance().keyPressed(code);
+            DisplayHolder.getInstance().repaint(screen());
         }
     }
 

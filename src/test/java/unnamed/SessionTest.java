@@ -49,8 +49,9 @@ public class SessionTest {
         TextItem first = (TextItem) list.items.elementAt(0);
         assertEquals("Anna Berg", first.text);
         assertEquals("Ida Moss", ((TextItem) list.items.elementAt(4)).text);
+        int size = first.icon.image.getWidth();
         int[] placeholder = new int[1];
-        first.icon.image.getRGB(placeholder, 0, 1, 0, 0, 1, 1);
+        DisplayHolder.loadImage("/user.png").scale(size, size).image.getRGB(placeholder, 0, 1, 0, 0, 1, 1);
         waitFor(() -> {
             int[] pixel = new int[1];
             first.icon.image.getRGB(pixel, 0, 1, 0, 0, 1, 1);
