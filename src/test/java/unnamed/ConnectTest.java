@@ -19,7 +19,8 @@ public class ConnectTest {
         MainScreen main = Emulator.start(FRIENDS);
         assertEquals(string(15), rows(main));
         key(FIRE);
-        Matcher url = Pattern.compile("URL: " + Pattern.quote(server) + "/connect\\?p=j2me&di=(\\S+)").matcher("");
+        // the line is written a byte at a time: wait for the whitespace that ends the address
+        Matcher url = Pattern.compile("URL: " + Pattern.quote(server) + "/connect\\?p=j2me&di=(\\S+)\\s").matcher("");
         waitFor(() -> url.reset(output()).find());
         String udid = new String(Base64.getDecoder().decode(URLDecoder.decode(url.group(1), "UTF-8")), "UTF-8");
         assertEquals(SessionManager.getInstance().udid, udid);
