@@ -95,9 +95,9 @@ public final class AppState {
      * Private class methods
      */
     private static void features() {
-        // Lowercasing makes every indexOf check case-insensitive; appending an empty string leaves
-        // the value unchanged.
-        String p= System.getProperty("microedition.platform").toLowerCase()+"";
+        // Lowercasing makes every indexOf check case-insensitive; appending to an empty string turns
+        // a missing value into "null", which matches no device.
+        String p= (""+System.getProperty("microedition.platform")).toLowerCase();
         boolean valid = false;
         // only Sony Ericsson devices, minus the excluded models
         if(p.indexOf("sonyericsson")>=0){

@@ -45,7 +45,7 @@ public final class FontRenderer extends FontWrapper {
    
    public final void drawAligned(Painter painter, String str, int x, int y,
          int anchor) {
-      int smallSize = 0;
+      int smallSize = 1;
 
       int oldX = painter.graphics.getTranslateX();
       int oldY = painter.graphics.getTranslateY();
@@ -81,10 +81,10 @@ public final class FontRenderer extends FontWrapper {
       String firstString;
       String secondString;
 
-      if (str.length() > 0) {
+      if (str.length() > smallSize) {
 
-         // The string is split at smallSize, and the origin advances by the first part's width
-         // before the rest is drawn.
+         // A string longer than smallSize is split there, and the origin advances by the first
+         // part's width before the rest is drawn.
          firstString = str.substring(0, smallSize);
          secondString = str.substring(smallSize,str.length());
 

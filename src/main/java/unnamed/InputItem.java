@@ -2,8 +2,8 @@
  * Editable field item that draws a title above a framed entry area and shortens the entry text
  * with an ellipsis while it is not being edited. A digit key or FIRE builds a text box popup
  * holding the current text with cancel and OK commands, then shows it. commandAction receives the
- * chosen command, stores the result, recalculates the height limit from the laid-out line count,
- * and calls DisplayHolder.setCurrent(null). The popup and both commands are static, so all
+ * chosen command, stores the result, on the first OK makes the item active and sets the height
+ * limit from the laid-out line count, and calls DisplayHolder.setCurrent(null). The popup and both commands are static, so all
  * instances share them.
  */
 package unnamed;
@@ -30,6 +30,16 @@ implements CommandListener {
      */
     private static UiHelper popup;
     private static LocalizedStrings resources;
+    private final TextItem title;
+    private final ScrollList entry = new ScrollList();
+
+    /**
+     * The title is drawn above the entry, which starts with the given text.
+     */
+    public InputItem(String title, String text) {
+        this.title = new TextItem(title);
+        this.entry.setText(text);
+    }
 
     /**
      * Command types 3 and 4 are Command.CANCEL and Command.OK, with OK given the higher priority
@@ -62,23 +72,23 @@ implements CommandListener {
         } else if (this.backgroundColor != -2) {
             p.fillRect(0, 0, w, titleh);
         }
-        int titleh2 = ((TextItem)null).measure(p);
+        int titleh2 = this.title.measure(p);
         int padding = 2;
-        if (((Item)null).needsRepaint()) {
+        if (this.title.needsRepaint()) {
             if (this.background != null) {
                 this.fillBackground(p, titleh, w, titleh2 + padding);
             } else if (this.backgroundColor != -2) {
                 p.fillRect(0, titleh, w, titleh2 + padding);
             }
-            if (((TextItem)null).text.length() > 0) {
+            if (this.title.text.length() > 0) {
                 p.translate(2, 1 + titleh);
-                ((Item)null).draw(p, w, ((TextItem)null).measure(p));
+                this.title.draw(p, w, this.title.measure(p));
                 p.translate(-2, -1 - titleh);
             }
-            ((Item)null).invalidate(false);
+            this.title.invalidate(false);
         }
-        if (((ListContainer)null).needsRepaint()) {
-            ((ListContainer)null).invalidate(true);
+        if (this.entry.needsRepaint()) {
+            this.entry.invalidate(true);
             p.setFont(labelFont);
             // Subtracts the same 7 pixels that measure adds around the entry.
             int entryHeight = this.height - 7 - titleh2;
@@ -91,7 +101,7 @@ implements CommandListener {
                 p.fillRect(0, titleh2 + padding, w, h - (titleh2 + padding));
                 this.drawFrame(p, itemy, innerWidth, innerHeight);
             }
-            String newText = ((ScrollList)null).getResult();
+            String newText = this.entry.getResult();
             String text = newText;
             if (!this.active) {
                 // shorten the text with an ellipsis when it does not fit
@@ -99,18 +109,18 @@ implements CommandListener {
                     int i;
                     for (i = 0; !(i >= newText.length() || labelFont.substringWidth(newText, 0, i) + labelFont.stringWidth("...") >= w - 9); ++i) {
                     }
-                    --i;
-                    newText = ((ScrollList)null).getResult().substring(0, i) + "...";
+                    i = Math.max(i - 1, 0);
+                    newText = this.entry.getResult().substring(0, i) + "...";
                 }
-                ((ScrollList)null).setText(newText);
+                this.entry.setText(newText);
             }
             p.translate(3, titleh2 + padding + 2 + titleh);
-            ((Item)null).draw(p, w - 6, entryHeight);
+            this.entry.draw(p, w - 6, entryHeight);
             super.root.removeFromFocusHistory(null);
             super.root.removeFromFocusHistory(null);
             // Puts the full text back after drawing, so only the drawn copy is shortened.
             if (!this.active) {
-                ((ScrollList)null).setText(text);
+                this.entry.setText(text);
             }
             p.setFont(f);
             p.setColor(c);
@@ -133,10 +143,10 @@ implements CommandListener {
     @Override
     public final int measure(Painter p) {
         if (super.dirty) {
-            super.height = ((ScrollList)null).measure(p);
+            super.height = this.entry.measure(p);
             super.height += 7;
-            if (((TextItem)null).text.length() > 0) {
-                int titleh = ((TextItem)null).measure(p);
+            if (this.title.text.length() > 0) {
+                int titleh = this.title.measure(p);
                 super.height += titleh;
             }
             if (super.height > this.maxWidth && this.maxWidth > 0) {
@@ -155,14 +165,14 @@ implements CommandListener {
     @Override
     public final void setFocused(boolean focus) {
         super.setFocused(focus);
-        ((ScrollList)null).setFocused(focus);
+        this.entry.setFocused(focus);
         if (!focus) {
             this.focused = false;
         }
     }
 
     public final boolean isActive() {
-        return ((InputItem)null).active;
+        return this.active;
     }
 
     /**
@@ -193,8 +203,8 @@ implements CommandListener {
             return false;
         }
         InputItem edtlet = this;
-        String t = ((TextItem)null).text.length() == 0 ? "_" : ((TextItem)null).text;
-        popup = new UiHelper(t, ((ScrollList)null).getResult(), 0, 0);
+        String t = this.title.text.length() == 0 ? "_" : this.title.text;
+        popup = new UiHelper(t, this.entry.getResult(), 1000, 0);
         popup.addCommand2(cancelCommand);
         popup.addCommand2(okCommand);
         popup.setCommandListener2(edtlet);
@@ -214,11 +224,11 @@ implements CommandListener {
                 if (c == okCommand) {
                     String result = popup.textBox.getString();
                     if (result.length() > 0) {
-                        result = result.substring(0, 0);
+                        result = result.substring(0, result.length());
                     }
-                    ((ScrollList)null).setText(result);
+                    this.entry.setText(result);
                     this.invalidate(true);
-                    if (this.active) {
+                    if (!this.active) {
                         this.active = true;
                         if (this.active) {
                             // Uses the laid-out width minus 14; before any layout the width is
@@ -227,14 +237,14 @@ implements CommandListener {
                             if (w < 0) {
                                 w = ((Canvas)DisplayHolder.getInstance()).getWidth() - 14 - 10;
                             }
-                            if (!((ItemSource)null).loaded) {
-                                ((ItemSource)null).load(AppState.fontSmall, w);
+                            if (!this.entry.sourceGroup.loaded) {
+                                this.entry.sourceGroup.load(AppState.fontSmall, w);
                             }
                             // Pointer devices leave the line count uncapped; otherwise the limit
                             // of 0 sizes the field for one line. Each line takes the small font
                             // height plus 2, and 8 more pixels are added. Example: 3 lines with a
                             // 12-pixel font give 50.
-                            int h = ((ItemSource)null).count;
+                            int h = this.entry.sourceGroup.count;
                             int limit = 0;
                             if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents()) {
                                 limit = Integer.MAX_VALUE;
@@ -251,19 +261,19 @@ implements CommandListener {
                             h *= AppState.fontSmall.getHeight() + 2;
                             h += 8;
                             int titleh = 0;
-                            if (((TextItem)null).text != null && ((TextItem)null).text.length() > 0) {
-                                titleh = ((TextItem)null).measure(DisplayHolder.getInstance().getCurrentScreen().getGraphics());
+                            if (this.title.text != null && this.title.text.length() > 0) {
+                                titleh = this.title.measure(DisplayHolder.getInstance().getCurrentScreen().getGraphics());
                             }
                             // The anchor leaves out the 7 pixels that measure adds, so the entry
                             // height plus that margin stays within maxWidth.
                             this.maxWidth = h += titleh;
-                            ((ScrollList)null).setAnchor(h - 7);
-                            ((ItemSource)null).reset();
+                            this.entry.setAnchor(h - 7);
+                            this.entry.sourceGroup.reset();
                             this.invalidate(true);
                             this.requestRepaint();
                         }
                     }
-                    super.root.addItem(this);
+                    super.root.addToFocusHistory(this);
                     DisplayHolder.setCurrent(null);
                 } else if (c == cancelCommand) {
                     DisplayHolder.setCurrent(null);
@@ -284,7 +294,7 @@ implements CommandListener {
     @Override
     public final void setLayoutWidth(int layoutWidth) {
         if (layoutWidth != super.width) {
-            ((ItemSource)null).reset();
+            this.entry.sourceGroup.reset();
         }
         super.width = layoutWidth;
     }
@@ -292,15 +302,15 @@ implements CommandListener {
     @Override
     public final void setListener(ListScreen listener) {
         super.root = listener;
-        ((ScrollList)null).setListener(listener);
-        ((Item)null).setListener(listener);
+        this.entry.setListener(listener);
+        this.title.setListener(listener);
     }
 
     @Override
     public final void setParent(ItemGroup p) {
         super.setParent(p);
-        ((Item)null).setParent(p);
-        ((Item)null).setParent(p);
+        this.title.setParent(p);
+        this.entry.setParent(p);
     }
 
     /**
@@ -309,14 +319,14 @@ implements CommandListener {
     @Override
     public final void invalidate(boolean value) {
         super.dirty = value;
-        ((ListContainer)null).invalidate(value);
-        ((Item)null).invalidate(value);
+        this.entry.invalidate(value);
+        this.title.invalidate(value);
     }
 
     @Override
     public final boolean needsRepaint() {
         boolean repaint = false;
-        if (super.dirty || ((ListContainer)null).needsRepaint() || ((Item)null).needsRepaint()) {
+        if (super.dirty || this.entry.needsRepaint() || this.title.needsRepaint()) {
             repaint = true;
         }
         return repaint;
@@ -325,7 +335,7 @@ implements CommandListener {
     @Override
     public final void setBackgroundColor(int c) {
         super.setBackgroundColor(c);
-        ((Item)null).setBackgroundColor(c);
+        this.title.setBackgroundColor(c);
     }
 
     /**
@@ -335,8 +345,8 @@ implements CommandListener {
     @Override
     public final void setBackgroundImages(ImageWrapper normal, ImageWrapper active) {
         super.setBackgroundImages(normal, active);
-        ((Item)null).setBackgroundColor(-2);
-        ((Item)null).setBackgroundColor(-2);
+        this.title.setBackgroundColor(-2);
+        this.entry.setBackgroundColor(-2);
     }
 
     static {

@@ -1110,7 +1110,7 @@ public class ListScreen extends Menu implements ItemGroup {
 
     /**
      * Adds up item heights, measuring each against a clip of the height still left and moving the
-     * painter down by each height. The painter's vertical translation and clip are then restored.
+     * painter down by each height. The painter's translation and clip are then restored.
      * The result is never below the clip height: items totalling 120 in a 264-high clip give 264.
      */
     public final int measure(Painter graphics) {
@@ -1133,7 +1133,7 @@ public class ListScreen extends Menu implements ItemGroup {
             this.contentHeight += measured;
         }
 
-        graphics.translate(translateX, translateY - graphics.graphics.getTranslateY());
+        graphics.translate(translateX - graphics.graphics.getTranslateX(), translateY - graphics.graphics.getTranslateY());
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         if (this.contentHeight < clipHeight) {
             this.contentHeight = clipHeight;

@@ -30,10 +30,10 @@ public final class LocalizedStrings {
          try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-            while ((b = is.read()) != -1) {
-               // A line is stored only when its newline arrives, so text after the last newline is
-               // never added.
-               if (b == '\n') {
+            while ((b = is.read()) != -1 || baos.size() > 0) {
+               // A line is stored when its newline arrives, or at the end for text after the last
+               // newline.
+               if (b == '\n' || b == -1) {
                   String text = Scheduler.toText(baos.toByteArray());
                   Vector fields = Scheduler.splitFields(text);
 
@@ -48,10 +48,10 @@ public final class LocalizedStrings {
                   baos.write(b);
             }
 
-            is.close();
-
          } catch (IOException e) {
             throw new Exception("Error in reading conf: " + e.getClass());
+         } finally {
+            is.close();
          }
       }
    }

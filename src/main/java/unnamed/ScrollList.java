@@ -21,7 +21,7 @@ public final class ScrollList extends ListContainer implements Connector {
 
    private int lastIndex;
 
-   private final ItemSource sourceGroup = new ItemSource(this);
+   final ItemSource sourceGroup = new ItemSource(this);
    
    /**
     * Resetting sourceGroup and dropping the items makes the next measure or paint load and lay out

@@ -103,7 +103,7 @@ public class UiHelper {
    public UiHelper(String title, String text, int maxSize, int constraints) {
 	      this.textBox = null;
 
-	      this.textBox = new TextBox(title, text, 0, 0);
+	      this.textBox = new TextBox(title, text, maxSize, constraints);
    }
 
 	public TextBox textBox;

@@ -3,8 +3,8 @@
  * over HTTP on a background thread. setUsers must be called before the screen is shown, because
  * onShow reads the user vector to build one selectable item per entry and queues an (item, url)
  * pair for each. run walks that queue, reuses images from imageCache keyed by URL, fetches the
- * rest through loadImage, and swaps the scaled picture into the item. The stopped flag is the only
- * signal that ends the loading thread early. It is set from the exit item or the toggle, and the
+ * rest through loadImage, and swaps the scaled picture into the item. The stopped flag, or a newer
+ * loader, ends the loading thread early. The flag is set from the exit item or the toggle, and the
  * toggle's choice is saved in AppSettings.showImage.
  */
 package unnamed;
@@ -47,6 +47,10 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
      * then ends the thread.
      */
     private boolean stopped;
+    /**
+     * The thread started last; an older one ends at its next queue entry.
+     */
+    private Thread loader;
     private AppSettings settings;
     /**
      * Edge length in pixels of both the placeholder and the downloaded avatars. Being static, it
@@ -158,7 +162,7 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
         if (this.settings.showImage) {
             this.stopped = false;
             this.toggleItem.setText(stopLabel);
-            new Thread(this).start();
+            (this.loader = new Thread(this)).start();
         }
     }
 
@@ -275,7 +279,7 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
                 int i = 0;
                 // Always starts at index 0, so after the toggle restarts loading, earlier entries
                 // are served from imageCache without a new download.
-                while (i < this.pendingImages.size() && !this.stopped) {
+                while (i < this.pendingImages.size() && !this.stopped && this.loader == Thread.currentThread()) {
                     Object[] entry = (Object[])this.pendingImages.elementAt(i);
                     TextItem item = (TextItem)entry[0];
                     String url = (String)entry[1];
@@ -333,7 +337,7 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
             if (this.toggleItem.text == startLabel) {
                 this.stopped = false;
                 this.toggleItem.setText(stopLabel);
-                new Thread(this).start();
+                (this.loader = new Thread(this)).start();
                 this.settings.showImage = true;
             } else {
                 this.stopped = true;

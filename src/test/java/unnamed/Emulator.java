@@ -27,6 +27,7 @@ final class Emulator {
     static File data;
     static String server;
     static Process stand_in;
+    static File log;
 
     static void setData(String text) throws Exception {
         Files.write(data.toPath(), ("account = 7\n" + text).getBytes(StandardCharsets.UTF_8));
@@ -42,7 +43,7 @@ final class Emulator {
         setData(text);
         server = "http://127.0.0.1:" + port;
         stand_in = new ProcessBuilder("python3", "stubs/server.py", "" + port, data.getPath()).redirectErrorStream(true)
-                .redirectOutput(File.createTempFile("stand-in", ".log")).start();
+                .redirectOutput(log = File.createTempFile("stand-in", ".log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(stand_in::destroy));
         waitFor(() -> {
             try (Socket s = new Socket("127.0.0.1", port)) {
@@ -78,6 +79,12 @@ final class Emulator {
         try (InputStream in = new URL(server + "/connect?p=j2me&di=" + SessionManager.getInstance().getBase64Udid()).openStream()) {
             in.read();
         }
+    }
+
+    /** Freezes or thaws the stand-in, so that the app's requests wait as on a slow network. */
+    static void freeze(boolean frozen) throws Exception {
+        Object pid = Process.class.getMethod("pid").invoke(stand_in);
+        new ProcessBuilder("kill", frozen ? "-STOP" : "-CONT", "" + pid).start().waitFor();
     }
 
     /** Waits up to ten seconds for the condition; one that throws, on a screen being rebuilt, waits on. */

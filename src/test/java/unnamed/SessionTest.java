@@ -7,6 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.*;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -66,6 +70,23 @@ public class SessionTest {
         RecordStore store = RecordStore.openRecordStore("settings", false);
         assertEquals('0', store.getRecord(1)[0]);
         store.closeRecordStore();
+        key(RIGHT_SOFT, DOWN, FIRE);
+        assertSame(main, screen());
+    }
+
+    @Test
+    public void d_menuStopAndStartWhileAPictureLoadsFetchesEachPictureOnce() throws Exception {
+        main.onItemClicked(main.visitorsPage);
+        long before = log.length();
+        freeze(true);
+        key(RIGHT_SOFT, FIRE);
+        key(RIGHT_SOFT, FIRE, RIGHT_SOFT, FIRE);
+        freeze(false);
+        waitFor(() -> !Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.toString(s).contains("UserGridScreen.run")));
+        String requests = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).substring((int) before);
+        assertEquals(1, requests.split("GET /pic/eva ").length - 1);
+        assertEquals(1, requests.split("GET /pic/ida ").length - 1);
+        key(RIGHT_SOFT, FIRE);
         key(RIGHT_SOFT, DOWN, FIRE);
         assertSame(main, screen());
     }

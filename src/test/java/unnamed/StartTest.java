@@ -1,16 +1,26 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.*;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 1 and 9: the start through splash to the main screen, and the end from the main menu. */
+/**
+ * Jobs 1 and 9: the start through splash to the main screen, and the end from the main menu; then
+ * what the start rests on: the device check, the strings file and the text drawing.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
     static MainScreen main;
@@ -33,5 +43,33 @@ public class StartTest {
         assertTrue(main.activeMenu.open);
         key(DOWN, DOWN, FIRE);
         assertTrue(ended());
+    }
+
+    @Test
+    public void c_deviceWithoutPlatformNameIsNotSupported() throws Exception {
+        Method features = AppState.class.getDeclaredMethod("features");
+        features.setAccessible(true);
+        String platform = System.clearProperty("microedition.platform");
+        try {
+            features.invoke(null);
+        } finally {
+            System.setProperty("microedition.platform", platform);
+        }
+        assertFalse(AppState.isSupported());
+    }
+
+    @Test
+    public void d_stringsFileKeepsLastLineWithoutNewline() throws Exception {
+        Constructor<LocalizedStrings> load = LocalizedStrings.class.getDeclaredConstructor(String[].class, String.class);
+        load.setAccessible(true);
+        assertEquals("Two", load.newInstance(new String[] { "/last" }, "en").getString(2));
+    }
+
+    @Test
+    public void e_rendererFontDrawsTextAndRestoresOrigin() {
+        Painter painter = new Painter(Image.createImage(40, 20).getGraphics());
+        painter.font = new FontRenderer();
+        painter.drawString("Friends", 20, 0, Graphics.TOP | Graphics.HCENTER);
+        assertEquals(0, painter.graphics.getTranslateX());
     }
 }
