@@ -82,7 +82,7 @@ public class SessionTest {
         key(RIGHT_SOFT, FIRE);
         key(RIGHT_SOFT, FIRE, RIGHT_SOFT, FIRE);
         freeze(false);
-        waitFor(() -> !Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.toString(s).contains("UserGridScreen.run")));
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.toString(s).contains("UserGridScreen.run")));
         String requests = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).substring((int) before);
         assertEquals(1, requests.split("GET /pic/eva ").length - 1);
         assertEquals(1, requests.split("GET /pic/ida ").length - 1);
