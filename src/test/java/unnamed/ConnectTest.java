@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** Job 3: an unlinked device opens the connect address with its Base64 udid and ends. */
+/** An unlinked device opens the connect address with its Base64 udid and ends. */
 public class ConnectTest {
 
     @Test

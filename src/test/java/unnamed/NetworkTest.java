@@ -7,7 +7,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** Job 8: with the server down the network error locks the keys until the app is ended. */
+/** With the server down the network error locks the keys until the app is ended. */
 public class NetworkTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 8: the prompts of the login, as MainScreen's LoginTask leaves them, and their keys. */
+/** The prompts of the login, as MainScreen's LoginTask leaves them, and their keys. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PromptTest {
     static MainScreen main;

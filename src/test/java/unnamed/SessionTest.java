@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 2 and 4 to 7 on a linked device: the counts, a friend list with pictures and its saved
+ * A linked device: the counts, a friend list with pictures and its saved
  * setting, Options, Help scrolled by keys and by pointer drags, then the disconnect.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 1 and 9: the start through splash to the main screen, and the end from the main menu; then
+ * The start through splash to the main screen, and the end from the main menu; then
  * what the start rests on: the device check, the strings file and the text drawing.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
