@@ -205,11 +205,11 @@ implements CommandListener {
         InputItem edtlet = this;
         String t = this.title.text.length() == 0 ? "_" : this.title.text;
         popup = new UiHelper(t, this.entry.getResult(), 1000, 0);
-        popup.addCommand2(cancelCommand);
-        popup.addCommand2(okCommand);
-        popup.setCommandListener2(edtlet);
+        popup.addCommand(cancelCommand);
+        popup.addCommand(okCommand);
+        popup.setCommandListener(edtlet);
         DisplayHolder.setCurrent(popup.textBox);
-        popup.setCommandListener2(this);
+        popup.setCommandListener(this);
         return true;
     }
 

@@ -15,7 +15,7 @@ final class LoginTask implements Runnable {
 
     public final void run() {
         // resp is compared with equals below, so it must not be null.
-        String resp = SessionManager.getInstance().getAccessToken2();
+        String resp = SessionManager.getInstance().getAccessToken();
         new StringBuffer().append("resp ").append(resp).toString();
         MainScreen.buildContent(this.screen);
         if (this.screen.canFocus(this.screen.visitorsSection)) {

@@ -286,7 +286,7 @@ extends BaseScreen {
             itemArray[itemIndex].setBackgroundColor(-2);
             ++itemIndex;
         }
-        // From here on getInstance2 returns this object.
+        // From here on getInstance returns this object.
         instance = this;
         this.loginPage = new StyledItem("Login", "/bg_lt.png", "/bg_drk.png");
         this.loginPage.setMenu(this.loginRow);
@@ -358,7 +358,7 @@ extends BaseScreen {
     /**
      * Lazily creates the instance; the constructor itself assigns it.
      */
-    public static MainScreen getInstance2() {
+    public static MainScreen getInstance() {
         if (instance == null) {
             instance = new MainScreen();
         }

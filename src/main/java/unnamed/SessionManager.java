@@ -1,7 +1,7 @@
 /*
  * The phone's session with the server. The device id (udid) and the session key are kept in the
  * record store "session" (record 1 and 2): load opens it, reloadSession reads both, the save
- * methods write one, commit closes it. getAccessToken2 signs in and brings the three friend lists
+ * methods write one, commit closes it. getAccessToken signs in and brings the three friend lists
  * and any update offer; resetSession unlinks the device. Both answer "OK", "JSON_ERROR" (an
  * answer that is not the expected JSON), "NETWORK_ERROR" (no connection or a status other than
  * 200) or, for the sign-in, "NON_MANDATORY_UPFATE" / "MANDATORY_UPFATE". The server's address is
@@ -109,7 +109,7 @@ public final class SessionManager {
         return encode(base64(this.udid.getBytes()));
     }
 
-    public String getAccessToken2() {
+    public String getAccessToken() {
         String version = WDM.instance.getAppProperty("MIDlet-Version");
         return this.call("/token?di=" + this.getBase64Udid() + "&v=" + encode(version == null ? "" : version) + "&d=" + encode(DeviceInfo.getInfo()));
     }

@@ -76,7 +76,7 @@ extends BaseScreen {
 	                int sepIndex = sizeStr.indexOf(44);
 	                if (sepIndex != -1) {
 	                    DisplayHolder.setPosition(Integer.parseInt(sizeStr.substring(0, sepIndex)), Integer.parseInt(sizeStr.substring(sepIndex + 1)));
-	                    MainScreen mainForm = MainScreen.getInstance2();
+	                    MainScreen mainForm = MainScreen.getInstance();
 	                    // The main screen is shown before goTo is given the splash.
 	                    DisplayHolder.getInstance().showScreen(mainForm);
 	                    DisplayHolder.getInstance().goTo(screen);

@@ -109,11 +109,11 @@ public class UiHelper {
 	public TextBox textBox;
 	public CommandListener commandListener;
 	
-	public void addCommand2(Command command) {
+	public void addCommand(Command command) {
 		this.textBox.addCommand(command);
 	}
 	
-	public void setCommandListener2(CommandListener commandListener) {
+	public void setCommandListener(CommandListener commandListener) {
 		this.commandListener = commandListener;
 		
 		this.textBox.setCommandListener(this.commandListener);

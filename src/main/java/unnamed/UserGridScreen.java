@@ -23,7 +23,7 @@ import javax.microedition.lcdui.Image;
 
 public final class UserGridScreen extends BaseScreen implements Runnable {
     private static LocalizedStrings strings = LocalizedStrings.getInstance();
-    private TextItem titleLabel2 = new TextItem(strings.getString(1));
+    private TextItem headerLabel = new TextItem(strings.getString(1));
     private static String startLabel = strings.getString(16);
     private static String stopLabel = strings.getString(18);
     private HttpClient httpClient;
@@ -106,12 +106,12 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
         this.clear();
         Menu menu = new Menu("");
         this.setActiveMenu(menu);
-        this.titleLabel2.alignment = 17;
+        this.headerLabel.alignment = 17;
         menu.addItem(this.backItem);
         TextItem menuSpacer = new TextItem("");
         menuSpacer.setBackgroundColor(-2);
         this.addItem(menuSpacer);
-        this.addItem(this.titleLabel2);
+        this.addItem(this.headerLabel);
         this.addItem(this.menu);
         this.menu.layout();
         this.menu.refresh();

@@ -68,8 +68,8 @@ final class Emulator {
         }, true));
         org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
                 "--propertiesjad", jad.getPath(), "facebook.WDM" });
-        waitFor(() -> MainScreen.getInstance2() == DisplayHolder.getInstance().getCurrentScreen());
-        MainScreen main = MainScreen.getInstance2();
+        waitFor(() -> MainScreen.getInstance() == DisplayHolder.getInstance().getCurrentScreen());
+        MainScreen main = MainScreen.getInstance();
         waitFor(() -> main.canFocus(main.profileSection) && main.profileSection.isFocused());
         return main;
     }
