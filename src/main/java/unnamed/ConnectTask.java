@@ -16,9 +16,9 @@ final class ConnectTask implements Runnable {
         // resp must be non-null for the equals checks below.
         String resp = SessionManager.getInstance().resetSession();
         MainScreen.buildContent(this.screen);
-        if (this.screen.canFocus(this.screen.visitorsSection)) {
-            this.screen.setFocusedItem(this.screen.visitorsSection);
-            this.screen.visitorsSection.setContent(this.screen.visitorsPage);
+        if (this.screen.canFocus(this.screen.currentSection)) {
+            this.screen.setFocusedItem(this.screen.currentSection);
+            this.screen.currentSection.setContent(this.screen.currentPage);
             this.screen.requestRepaint();
         } else if (this.screen.canFocus(this.screen.profileSection)) {
             this.screen.setFocusedItem(this.screen.profileSection);

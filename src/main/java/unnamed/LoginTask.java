@@ -1,7 +1,7 @@
 /*
  * Runs the initial sign-in off the UI thread. It asks SessionManager for a token response,
- * rebuilds MainScreen through buildContent, moves focus to the visitors or profile section, and
- * then reports the response. Error and update responses also set the screen's status, which locks
+ * rebuilds MainScreen through buildContent, moves focus to the current friends or profile section,
+ * and then reports the response. Error and update responses also set the screen's status, which locks
  * MainScreen.handleKey into the matching prompt.
  */
 package unnamed;
@@ -18,9 +18,9 @@ final class LoginTask implements Runnable {
         String resp = SessionManager.getInstance().getAccessToken();
         new StringBuffer().append("resp ").append(resp).toString();
         MainScreen.buildContent(this.screen);
-        if (this.screen.canFocus(this.screen.visitorsSection)) {
-            this.screen.setFocusedItem(this.screen.visitorsSection);
-            this.screen.visitorsSection.setContent(this.screen.visitorsPage);
+        if (this.screen.canFocus(this.screen.currentSection)) {
+            this.screen.setFocusedItem(this.screen.currentSection);
+            this.screen.currentSection.setContent(this.screen.currentPage);
             this.screen.requestRepaint();
         } else if (this.screen.canFocus(this.screen.profileSection)) {
             this.screen.setFocusedItem(this.screen.profileSection);

@@ -30,14 +30,14 @@ extends BaseScreen {
     private int savedMode = UiHelper.blendColor(AppState.colorOffWhiteAlt, -2);
     private TextItem loginLabel;
     private TextItem profileLabel;
-    private TextItem friendsLabel;
-    private TextItem matesLabel;
-    private TextItem visitorsLabel;
+    private TextItem addedLabel;
+    private TextItem removedLabel;
+    private TextItem currentLabel;
     private Menu loginRow;
     private Menu profileRow;
-    private Menu friendsRow;
-    private Menu matesRow;
-    private Menu visitorsRow;
+    private Menu addedRow;
+    private Menu removedRow;
+    private Menu currentRow;
     private Menu2 menuBar = new Menu2(strings.getString(7));
     /**
      * Page items for the five rows. Only loginPage and profilePage get their row menus in the
@@ -45,9 +45,9 @@ extends BaseScreen {
      */
     private BaseItem loginPage = null;
     BaseItem profilePage = null;
-    private BaseItem friendsPage = null;
-    private BaseItem matesPage = null;
-    BaseItem visitorsPage = null;
+    private BaseItem addedPage = null;
+    private BaseItem removedPage = null;
+    BaseItem currentPage = null;
     private RowLayout contentLayout;
     /**
      * Each section is a Palette wrapper around the matching page, and sections are what
@@ -55,9 +55,9 @@ extends BaseScreen {
      */
     private Panel loginSection;
     protected Panel profileSection;
-    private Panel friendsSection;
-    private Panel matesSection;
-    protected Panel visitorsSection;
+    private Panel addedSection;
+    private Panel removedSection;
+    protected Panel currentSection;
     private TextItem backItem = new TextItem(DisplayHolder.loadImage("/empty.png"), strings.getString(6));
     private TextItem optionsItem = new TextItem(DisplayHolder.loadImage("/empty.png"), strings.getString(10));
     private TextItem helpItem = new TextItem(DisplayHolder.loadImage("/empty.png"), strings.getString(41));
@@ -111,16 +111,16 @@ extends BaseScreen {
             int count;
             BaseItem page;
             Menu rowMenu;
-            // Sections are collected in a fixed order: visitors, friends, then mates, each only
-            // when its SessionManager list is not null; profile is always last.
+            // Sections are collected in a fixed order: current, added, then removed friends, each
+            // only when its SessionManager list is not null; profile is always last.
             if (SessionManager.getInstance().currentFriends != null) {
                 count = SessionManager.getInstance().currentFriends.size();
                 // The title shows the count, e.g. the label, " : " and 3. A list of 0 leaves the
                 // page without its row menu.
-                target.visitorsPage.setText(new StringBuffer().append(strings.getString(24)).append(" : ").append(count).toString());
-                page = target.visitorsPage;
-                rowMenu = target.visitorsRow;
-                sec = target.visitorsSection;
+                target.currentPage.setText(new StringBuffer().append(strings.getString(24)).append(" : ").append(count).toString());
+                page = target.currentPage;
+                rowMenu = target.currentRow;
+                sec = target.currentSection;
                 if (count > 0) {
                     page.setMenu(rowMenu);
                 }
@@ -128,10 +128,10 @@ extends BaseScreen {
             }
             if (SessionManager.getInstance().addedFriends != null) {
                 count = SessionManager.getInstance().addedFriends.size();
-                target.friendsPage.setText(new StringBuffer().append(strings.getString(21)).append(" : ").append(count).toString());
-                page = target.friendsPage;
-                rowMenu = target.friendsRow;
-                sec = target.friendsSection;
+                target.addedPage.setText(new StringBuffer().append(strings.getString(21)).append(" : ").append(count).toString());
+                page = target.addedPage;
+                rowMenu = target.addedRow;
+                sec = target.addedSection;
                 if (count > 0) {
                     page.setMenu(rowMenu);
                 }
@@ -139,10 +139,10 @@ extends BaseScreen {
             }
             if (SessionManager.getInstance().removedFriends != null) {
                 count = SessionManager.getInstance().removedFriends.size();
-                target.matesPage.setText(new StringBuffer().append(strings.getString(25)).append(" : ").append(count).toString());
-                page = target.matesPage;
-                rowMenu = target.matesRow;
-                sec = target.matesSection;
+                target.removedPage.setText(new StringBuffer().append(strings.getString(25)).append(" : ").append(count).toString());
+                page = target.removedPage;
+                rowMenu = target.removedRow;
+                sec = target.removedSection;
                 if (count > 0) {
                     page.setMenu(rowMenu);
                 }
@@ -181,12 +181,12 @@ extends BaseScreen {
         item.setBackgroundColor(16777215);
         target.profilePage.setBackgroundColor(-2);
         target.profilePage.layoutWidth = -2;
-        target.friendsPage.setBackgroundColor(-2);
-        target.friendsPage.layoutWidth = -2;
-        target.matesPage.setBackgroundColor(-2);
-        target.matesPage.layoutWidth = -2;
-        target.visitorsPage.setBackgroundColor(-2);
-        target.visitorsPage.layoutWidth = -2;
+        target.addedPage.setBackgroundColor(-2);
+        target.addedPage.layoutWidth = -2;
+        target.removedPage.setBackgroundColor(-2);
+        target.removedPage.layoutWidth = -2;
+        target.currentPage.setBackgroundColor(-2);
+        target.currentPage.layoutWidth = -2;
         // The same spacer instance is added before and after the content.
         self.addItem(spacer);
         spacer.setBackgroundColor(-2);
@@ -271,15 +271,15 @@ extends BaseScreen {
         this.menuBar.layout();
         this.loginLabel = new TextItem("Login");
         this.profileLabel = new TextItem(strings.getString(15));
-        this.friendsLabel = new TextItem(strings.getString(26));
-        this.matesLabel = new TextItem(strings.getString(26));
-        this.visitorsLabel = new TextItem(strings.getString(26));
+        this.addedLabel = new TextItem(strings.getString(26));
+        this.removedLabel = new TextItem(strings.getString(26));
+        this.currentLabel = new TextItem(strings.getString(26));
         this.headerLabel.alignment = 17;
         this.loginRow = UiHelper.createText ("", -1, -1, -1, this.loginLabel);
         this.profileRow = UiHelper.createText ("", -1, -1, -1, this.profileLabel);
-        this.friendsRow = UiHelper.createText ("", -1, -1, -1, this.friendsLabel);
-        this.matesRow = UiHelper.createText ("", -1, -1, -1, this.matesLabel);
-        this.visitorsRow = UiHelper.createText ("", -1, -1, -1, this.visitorsLabel);
+        this.addedRow = UiHelper.createText ("", -1, -1, -1, this.addedLabel);
+        this.removedRow = UiHelper.createText ("", -1, -1, -1, this.removedLabel);
+        this.currentRow = UiHelper.createText ("", -1, -1, -1, this.currentLabel);
         Item[] itemArray = new Item[]{this.menuBar, this.headerLabel};
         int itemIndex = 0;
         while (itemIndex < itemArray.length) {
@@ -292,20 +292,20 @@ extends BaseScreen {
         this.loginPage.setMenu(this.loginRow);
         this.profilePage = new StyledItem(strings.getString(15), "/bg_lt.png", "/bg_drk.png");
         this.profilePage.setMenu(this.profileRow);
-        this.friendsPage = new StyledItem(strings.getString(21), "/bg_lt.png", "/bg_drk.png");
-        this.friendsPage.alignment = 20;
-        this.visitorsPage = new StyledItem(strings.getString(24), "/bg_lt.png", "/bg_drk.png");
-        this.matesPage = new StyledItem(strings.getString(25), "/bg_lt.png", "/bg_drk.png");
+        this.addedPage = new StyledItem(strings.getString(21), "/bg_lt.png", "/bg_drk.png");
+        this.addedPage.alignment = 20;
+        this.currentPage = new StyledItem(strings.getString(24), "/bg_lt.png", "/bg_drk.png");
+        this.removedPage = new StyledItem(strings.getString(25), "/bg_lt.png", "/bg_drk.png");
         this.loginSection = Palette.wrapItem(this.loginPage);
         this.profileSection = Palette.wrapItem(this.profilePage);
-        this.friendsSection = Palette.wrapItem(this.friendsPage);
-        this.matesSection = Palette.wrapItem(this.matesPage);
-        this.visitorsSection = Palette.wrapItem(this.visitorsPage);
+        this.addedSection = Palette.wrapItem(this.addedPage);
+        this.removedSection = Palette.wrapItem(this.removedPage);
+        this.currentSection = Palette.wrapItem(this.currentPage);
         this.loginSection.setPadding(0, 3);
         this.profileSection.setPadding(0, 3);
-        this.friendsSection.setPadding(0, 3);
-        this.matesSection.setPadding(0, 3);
-        this.visitorsSection.setPadding(0, 3);
+        this.addedSection.setPadding(0, 3);
+        this.removedSection.setPadding(0, 3);
+        this.currentSection.setPadding(0, 3);
         String defaultValue = Config.defaultValue;
         DisplayHolder.getInstance();
         Config.getInstance().getString(Config.key, defaultValue).equals(Config.enabledValue);
@@ -327,8 +327,9 @@ extends BaseScreen {
     }
 
     /**
-     * The first showing starts the login and returns. Later showings focus the visitors section if
-     * it can take focus, else the profile section, and reset that section's content to its page.
+     * The first showing starts the login and returns. Later showings focus the current friends
+     * section if it can take focus, else the profile section, and reset that section's content to
+     * its page.
      */
     public final void onShow() {
         this.onHide();
@@ -337,9 +338,9 @@ extends BaseScreen {
             this.startLogin();
             return;
         }
-        if (this.canFocus(this.visitorsSection)) {
-            this.setFocusedItem(this.visitorsSection);
-            this.visitorsSection.setContent(this.visitorsPage);
+        if (this.canFocus(this.currentSection)) {
+            this.setFocusedItem(this.currentSection);
+            this.currentSection.setContent(this.currentPage);
             this.requestRepaint();
         } else if (this.canFocus(this.profileSection)) {
             this.setFocusedItem(this.profileSection);
@@ -418,16 +419,16 @@ extends BaseScreen {
             this.onItemClicked(this.profilePage);
             return;
         }
-        if (item == this.friendsLabel) {
-            this.onItemClicked(this.friendsPage);
+        if (item == this.addedLabel) {
+            this.onItemClicked(this.addedPage);
             return;
         }
-        if (item == this.matesLabel) {
-            this.onItemClicked(this.matesPage);
+        if (item == this.removedLabel) {
+            this.onItemClicked(this.removedPage);
             return;
         }
-        if (item == this.visitorsLabel) {
-            this.onItemClicked(this.visitorsPage);
+        if (item == this.currentLabel) {
+            this.onItemClicked(this.currentPage);
         }
     }
 
@@ -458,7 +459,7 @@ extends BaseScreen {
             } else {
                 this.startLogin();
             }
-        } else if (item == this.friendsPage) {
+        } else if (item == this.addedPage) {
             // Each friend page opens a new UserGridScreen with the matching SessionManager vector,
             // and only when that vector is non-empty. Here the vector must not be null, unlike in
             // buildContent, which checks for null.
@@ -467,13 +468,13 @@ extends BaseScreen {
                 screen.setUsers(SessionManager.getInstance().addedFriends);
                 DisplayHolder.getInstance().showScreen(screen);
             }
-        } else if (item == this.matesPage) {
+        } else if (item == this.removedPage) {
             if (SessionManager.getInstance().removedFriends.size() > 0) {
                 UserGridScreen screen = new UserGridScreen(strings.getString(25));
                 screen.setUsers(SessionManager.getInstance().removedFriends);
                 DisplayHolder.getInstance().showScreen(screen);
             }
-        } else if (item == this.visitorsPage && SessionManager.getInstance().currentFriends.size() > 0) {
+        } else if (item == this.currentPage && SessionManager.getInstance().currentFriends.size() > 0) {
             UserGridScreen screen = new UserGridScreen(strings.getString(24));
             screen.setUsers(SessionManager.getInstance().currentFriends);
             DisplayHolder.getInstance().showScreen(screen);

@@ -47,7 +47,7 @@ public class SessionTest {
 
     @Test
     public void c_friendListShowsNamesAndFetchedPictures() throws Exception {
-        main.onItemClicked(main.visitorsPage);
+        main.onItemClicked(main.currentPage);
         ListScreen list = screen();
         assertTrue(list instanceof UserGridScreen);
         TextItem first = (TextItem) list.items.elementAt(0);
@@ -76,7 +76,7 @@ public class SessionTest {
 
     @Test
     public void d_menuStopAndStartWhileAPictureLoadsFetchesEachPictureOnce() throws Exception {
-        main.onItemClicked(main.visitorsPage);
+        main.onItemClicked(main.currentPage);
         long before = log.length();
         freeze(true);
         key(RIGHT_SOFT, FIRE);
