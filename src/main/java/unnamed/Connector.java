@@ -1,10 +1,11 @@
 /*
- * Declares a fetch taking text, a font and two ints, plus getResult.
+ * A text that an ItemSource breaks into lines: the text, and the width in a font of the part of it
+ * from start that is length characters long.
  */
 package unnamed;
 
 public interface Connector
 {
-	public String getResult();
-    public int fetch(String s, FontWrapper font, int n, int n2);
+	public String getText();
+    public int substringWidth(String text, FontWrapper font, int start, int length);
 }

@@ -50,10 +50,10 @@ public final class DisplayHolder extends Canvas {
 
     public static void setDisplay(Display d) {
         display = d;
-        setPosition(leftSoftKey, rightSoftKey);
+        setSoftKeys(leftSoftKey, rightSoftKey);
     }
 
-    public static void setPosition(int left, int right) {
+    public static void setSoftKeys(int left, int right) {
         leftSoftKey = left;
         rightSoftKey = right;
         backKey = left;

@@ -20,7 +20,7 @@ implements CommandListener {
     /**
      * Upper bound on the measured height, applied only when positive; commandAction sets it.
      */
-    private int maxWidth;
+    private int maxHeight;
     private static Command okCommand;
     private static Command cancelCommand;
     private boolean focused;
@@ -101,7 +101,7 @@ implements CommandListener {
                 p.fillRect(0, titleh2 + padding, w, h - (titleh2 + padding));
                 this.drawFrame(p, itemy, innerWidth, innerHeight);
             }
-            String newText = this.entry.getResult();
+            String newText = this.entry.getText();
             String text = newText;
             if (!this.active) {
                 // shorten the text with an ellipsis when it does not fit
@@ -110,7 +110,7 @@ implements CommandListener {
                     for (i = 0; !(i >= newText.length() || labelFont.substringWidth(newText, 0, i) + labelFont.stringWidth("...") >= w - 9); ++i) {
                     }
                     i = Math.max(i - 1, 0);
-                    newText = this.entry.getResult().substring(0, i) + "...";
+                    newText = this.entry.getText().substring(0, i) + "...";
                 }
                 this.entry.setText(newText);
             }
@@ -137,7 +137,7 @@ implements CommandListener {
 
     /**
      * When dirty, the height is the entry height plus 7, plus the title height when there is a
-     * title, capped by maxWidth when that is positive. Even when the item is clean, the height is
+     * title, capped by maxHeight when that is positive. Even when the item is clean, the height is
      * raised to the background image height.
      */
     @Override
@@ -149,8 +149,8 @@ implements CommandListener {
                 int titleh = this.title.measure(p);
                 super.height += titleh;
             }
-            if (super.height > this.maxWidth && this.maxWidth > 0) {
-                super.height = this.maxWidth;
+            if (super.height > this.maxHeight && this.maxHeight > 0) {
+                super.height = this.maxHeight;
             }
         }
         if (super.background != null && super.background.image.getHeight() > super.height) {
@@ -204,7 +204,7 @@ implements CommandListener {
         }
         InputItem edtlet = this;
         String t = this.title.text.length() == 0 ? "_" : this.title.text;
-        popup = new UiHelper(t, this.entry.getResult(), 1000, 0);
+        popup = new UiHelper(t, this.entry.getText(), 1000, 0);
         popup.addCommand(cancelCommand);
         popup.addCommand(okCommand);
         popup.setCommandListener(edtlet);
@@ -265,8 +265,8 @@ implements CommandListener {
                                 titleh = this.title.measure(DisplayHolder.getInstance().getCurrentScreen().getGraphics());
                             }
                             // The anchor leaves out the 7 pixels that measure adds, so the entry
-                            // height plus that margin stays within maxWidth.
-                            this.maxWidth = h += titleh;
+                            // height plus that margin stays within maxHeight.
+                            this.maxHeight = h += titleh;
                             this.entry.setAnchor(h - 7);
                             this.entry.sourceGroup.reset();
                             this.invalidate(true);

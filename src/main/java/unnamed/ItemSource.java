@@ -1,7 +1,7 @@
 /*
  * Breaks the text of a Connector into lines no wider than a given width, measuring through the
- * connector's fetch. Lines break at spaces where they can, inside a word when a word alone is too
- * wide, and always at a newline. load lays the lines out once; reset makes the next load redo it.
+ * connector's substringWidth. Lines break at spaces where they can, inside a word when a word alone
+ * is too wide, and always at a newline. load lays the lines out once; reset makes the next load redo it.
  */
 package unnamed;
 
@@ -22,7 +22,7 @@ public final class ItemSource {
     }
 
     public void load(FontWrapper font, int width) {
-        String text = this.connector.getResult();
+        String text = this.connector.getText();
         this.lines.removeAllElements();
         int start = 0;
         while (text != null && start <= text.length()) {
@@ -30,7 +30,7 @@ public final class ItemSource {
             int end = newline < 0 ? text.length() : newline;
             // Takes as many characters as fit, then steps back to the last space in them.
             int fit = start;
-            while (fit < end && this.connector.fetch(text, font, start, fit + 1 - start) <= width) {
+            while (fit < end && this.connector.substringWidth(text, font, start, fit + 1 - start) <= width) {
                 fit++;
             }
             if (fit == start && fit < end) {

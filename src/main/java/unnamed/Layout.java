@@ -40,7 +40,7 @@ public abstract class Layout extends Item implements ItemGroup {
 
     protected abstract void paintItem(int index, Painter graphics, int x, int y, int size);
 
-    protected abstract void paintImage(Painter graphics, int x, int y, int index, int axisOffset, int size);
+    protected abstract void paintImage(Painter graphics, int x, int y, int width, int axisOffset, int size);
 
     protected abstract void translateOrigin(Painter graphics, int offset);
 

@@ -27,7 +27,7 @@ extends BaseScreen {
      * Holds whichever color is not currently in AppState.colorOffWhiteAlt; onHide trades the two,
      * so the first call installs the blended value computed here.
      */
-    private int savedMode = UiHelper.blendColor(AppState.colorOffWhiteAlt, -2);
+    private int savedColor = UiHelper.blendColor(AppState.colorOffWhiteAlt, -2);
     private TextItem loginLabel;
     private TextItem profileLabel;
     private TextItem addedLabel;
@@ -322,8 +322,8 @@ extends BaseScreen {
      */
     public final void onHide() {
         int tmp = AppState.colorOffWhiteAlt;
-        AppState.colorOffWhiteAlt = this.savedMode;
-        this.savedMode = tmp;
+        AppState.colorOffWhiteAlt = this.savedColor;
+        this.savedColor = tmp;
     }
 
     /**

@@ -38,8 +38,8 @@ public final class Panel extends Layout {
         this.items[index].draw(graphics, size, x);
     }
 
-    protected void paintImage(Painter graphics, int x, int y, int index, int axisOffset, int size) {
-        graphics.drawRegion(this.background, x, y, index, size, 0, 0);
+    protected void paintImage(Painter graphics, int x, int y, int width, int axisOffset, int size) {
+        graphics.drawRegion(this.background, x, y, width, size, 0, 0);
     }
 
     protected void translateOrigin(Painter graphics, int offset) {

@@ -7,23 +7,23 @@ package unnamed;
  */
 public final class RowLayout extends Layout {
    
-   public RowLayout(int padding, int height) {
-      super(padding);
+   public RowLayout(int count, int height) {
+      super(count);
       this.orientation = 1;
       this.defaultAlign = 6;
       this.height = height;
    }
    
    /**
-    * alignment is used as the slot index: the item is stored there, padding becomes its
-    * layoutWidth and weight its layoutHeight, and it takes this layout's listener and parent.
+    * The item is stored in the slot index, size becomes its layoutWidth and weight its
+    * layoutHeight, and it takes this layout's listener and parent.
     */
-   public final void setItem(Item item, int alignment, int padding, int weight) {
-      this.items[alignment] = item;
-      this.items[alignment].layoutWidth = padding;
-      this.items[alignment].layoutHeight = this.items[alignment].layoutHeight = weight;
-      this.items[alignment].setListener(this.root); 
-      this.items[alignment].setParent(this);
+   public final void setItem(Item item, int index, int size, int weight) {
+      this.items[index] = item;
+      this.items[index].layoutWidth = size;
+      this.items[index].layoutHeight = weight;
+      this.items[index].setListener(this.root); 
+      this.items[index].setParent(this);
    }
    
    protected final int getItemSize(int index) {
@@ -42,15 +42,15 @@ public final class RowLayout extends Layout {
    }
    
    /**
-    * Nothing is drawn without a background; otherwise the region starting at (x, y), with width
-    * index and height size, is drawn at the origin.
+    * Nothing is drawn without a background; otherwise the region starting at (x, y), with the
+    * given width and height size, is drawn at the origin.
     */
    protected final void paintImage(Painter graphics, int x, int y,
-         int index, int axisOffset, int size) {
+         int width, int axisOffset, int size) {
       if (this.background == null)
          return;
 
-      graphics.drawRegion(this.background, x, y, index, size, 0, 0);
+      graphics.drawRegion(this.background, x, y, width, size, 0, 0);
    }
 
    protected final void paintItemAligned(int index, Painter graphics, int x,
@@ -61,8 +61,8 @@ public final class RowLayout extends Layout {
    }
    
    protected final void paintImageAligned(Painter graphics, int x, int y,
-         int index, int axisOffset, int totalSize) {
-      paintImage(graphics, x, y, index, axisOffset, getViewHeight(graphics) - totalSize - 2 * this.spacing);
+         int width, int axisOffset, int totalSize) {
+      paintImage(graphics, x, y, width, axisOffset, getViewHeight(graphics) - totalSize - 2 * this.spacing);
    }
    
    protected final void translateOrigin(Painter graphics, int offset) {

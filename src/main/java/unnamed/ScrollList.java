@@ -276,7 +276,7 @@ public final class ScrollList extends ListContainer implements Connector {
       return this;
    }
    
-   public final String getResult() {
+   public final String getText() {
       return this.text;
    }
    
@@ -300,9 +300,9 @@ public final class ScrollList extends ListContainer implements Connector {
    }
 
    /**
-    * The key is ignored; the width comes from the stored text measured with the given font.
+    * The text given is ignored; the width comes from the stored text measured with the given font.
     */
-   public final int fetch(String key, FontWrapper font, int start, int length) {
+   public final int substringWidth(String text, FontWrapper font, int start, int length) {
       return font.substringWidth(this.text, start, length);
    }
 }

@@ -69,13 +69,13 @@ extends BaseScreen {
         // Runs under DisplayHolder's lock, and any parse or display exception is ignored.
         synchronized (DisplayHolder.getLock()) {
             try {
-	            String sizeStr = new StringBuffer().append(DisplayHolder.leftSoftKey).append(",").append(DisplayHolder.rightSoftKey).toString();
-	            if (sizeStr != null) {
+	            String softKeys = new StringBuffer().append(DisplayHolder.leftSoftKey).append(",").append(DisplayHolder.rightSoftKey).toString();
+	            if (softKeys != null) {
 	                // 44 is the comma. Codes -6 and -7 give "-6,-7", which is split at index 2 and
-	                // parsed back to -6 and -7 for setPosition.
-	                int sepIndex = sizeStr.indexOf(44);
+	                // parsed back to -6 and -7 for setSoftKeys.
+	                int sepIndex = softKeys.indexOf(44);
 	                if (sepIndex != -1) {
-	                    DisplayHolder.setPosition(Integer.parseInt(sizeStr.substring(0, sepIndex)), Integer.parseInt(sizeStr.substring(sepIndex + 1)));
+	                    DisplayHolder.setSoftKeys(Integer.parseInt(softKeys.substring(0, sepIndex)), Integer.parseInt(softKeys.substring(sepIndex + 1)));
 	                    MainScreen mainForm = MainScreen.getInstance();
 	                    // The main screen is shown before goTo is given the splash.
 	                    DisplayHolder.getInstance().showScreen(mainForm);

@@ -52,11 +52,11 @@ public class TextItem extends Item implements Connector {
         this.spacing = spacing;
     }
 
-    public final String getResult() {
+    public final String getText() {
         return this.text;
     }
 
-    public final int fetch(String key, FontWrapper font, int start, int length) {
+    public final int substringWidth(String text, FontWrapper font, int start, int length) {
         return font.substringWidth(this.text, start, length);
     }
 

@@ -10,11 +10,11 @@ public class ItemSourceTest {
     /** Lines of a text whose characters are all 6 pixels wide. */
     private static String lines(String text, int width) {
         ItemSource source = new ItemSource(new Connector() {
-            public String getResult() {
+            public String getText() {
                 return text;
             }
 
-            public int fetch(String s, FontWrapper font, int start, int length) {
+            public int substringWidth(String s, FontWrapper font, int start, int length) {
                 return 6 * length;
             }
         });
