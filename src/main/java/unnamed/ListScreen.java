@@ -177,8 +177,7 @@ public class ListScreen extends Menu implements ItemGroup {
             this.overlays.removeElement(menu);
             // The region passed on is {x1, y1, x2, y2}, built from the menu's position, width and
             // measured height, so the rows and menus it uncovered get marked for redraw.
-            int rect = menu.scrollX;
-            this.repaintRegion(new int[]{rect, menu.scrollY, rect + menu.getWidth(), menu.scrollY + menu.measure(this.graphics)});
+            this.repaintRegion(new int[]{menu.scrollX, menu.scrollY, menu.scrollX + menu.getWidth(), menu.scrollY + menu.measure(this.graphics)});
         }
 
         this.requestRepaint();
@@ -361,8 +360,8 @@ public class ListScreen extends Menu implements ItemGroup {
                                     } else {
                                         this.firstVisible = 0;
 
-                                        for(int scrollbarWidth = 0; scrollbarWidth <= this.lastVisible; ++scrollbarWidth) {
-                                            ((Item)this.items.elementAt(scrollbarWidth)).setFocused(true);
+                                        for(int index = 0; index <= this.lastVisible; ++index) {
+                                            ((Item)this.items.elementAt(index)).setFocused(true);
                                         }
                                     }
                                 }
@@ -449,9 +448,9 @@ public class ListScreen extends Menu implements ItemGroup {
             if (menu != null) {
                 int xPos = menu.scrollX;
                 int yPos = menu.scrollY;
-                int anchor1 = xPos + menu.getWidth();
-                int anchor2 = yPos + menu.measure(this.graphics);
-                this.repaintRegion(new int[]{xPos, yPos, anchor1, anchor2});
+                int right = xPos + menu.getWidth();
+                int bottom = yPos + menu.measure(this.graphics);
+                this.repaintRegion(new int[]{xPos, yPos, right, bottom});
             }
 
             if (menu.parentMenu != null) {
@@ -794,11 +793,10 @@ public class ListScreen extends Menu implements ItemGroup {
         if (!DisplayHolder.getInstance().hasPointerMotionEvents()) {
             return super.computeSlice(maxHeight, renderHeight);
         } else {
-            Painter graphics1 = this.graphics;
-            int headerHeight = this.header.measure(graphics1);
-            int sliceY = this.footer.measure(graphics1);
-            int _maxHeight = DisplayHolder.getInstance().getScreenHeight();
-            return super.computeSlice(_maxHeight - headerHeight - sliceY - 1, renderHeight);
+            int headerHeight = this.header.measure(this.graphics);
+            int footerHeight = this.footer.measure(this.graphics);
+            int screenHeight = DisplayHolder.getInstance().getScreenHeight();
+            return super.computeSlice(screenHeight - headerHeight - footerHeight - 1, renderHeight);
         }
     }
 
@@ -811,10 +809,10 @@ public class ListScreen extends Menu implements ItemGroup {
         if (!DisplayHolder.getInstance().hasPointerMotionEvents()) {
             return super.computeScrollBar(graphics, maxHeight, renderHeight);
         } else {
-            int _maxHeight = this.header.measure(graphics);
-            int _renderHeight = this.footer.measure(graphics);
+            int headerHeight = this.header.measure(graphics);
+            int footerHeight = this.footer.measure(graphics);
             int availableHeight = DisplayHolder.getInstance().getScreenHeight();
-            availableHeight = availableHeight - _maxHeight - _renderHeight - 1;
+            availableHeight = availableHeight - headerHeight - footerHeight - 1;
             return this.scrollOffset == availableHeight - this.contentHeight ? availableHeight - renderHeight : -this.scrollOffset * availableHeight / this.contentHeight;
         }
     }
@@ -823,8 +821,8 @@ public class ListScreen extends Menu implements ItemGroup {
         return maxHeight > renderHeight;
     }
 
-    protected final boolean isAtEnd(int i1, int i2) {
-        return i1 == i2;
+    protected final boolean isAtEnd(int showHeight, int totalHeightTraversed) {
+        return showHeight == totalHeightTraversed;
     }
 
     protected final void setClipRegion(Painter graphics, int startX, int startY) {
@@ -844,12 +842,12 @@ public class ListScreen extends Menu implements ItemGroup {
      * header gives 250, so an overlay at y 200 that is 80 high moves up 30 to y 170.
      */
     public final void layoutItems(int rightX, int bottomY) {
-        int _bottomY = bottomY - this.header.measure(this.graphics);
+        int listBottom = bottomY - this.header.measure(this.graphics);
         this.firstVisible = 0;
-        Enumeration _itemsEnum = this.items.elements();
+        Enumeration itemsEnum = this.items.elements();
 
-        while(_itemsEnum.hasMoreElements()) {
-            Item item = (Item)_itemsEnum.nextElement();
+        while(itemsEnum.hasMoreElements()) {
+            Item item = (Item)itemsEnum.nextElement();
             item.measure(this.graphics);
             item.setFocused(true);
         }
@@ -859,8 +857,8 @@ public class ListScreen extends Menu implements ItemGroup {
         while(overlayEnum.hasMoreElements()) {
             Menu overlay = (Menu)overlayEnum.nextElement();
             int overlayBottom = overlay.scrollY + overlay.measure(this.graphics);
-            if (overlayBottom > _bottomY) {
-                overlay.scrollY -= overlayBottom - _bottomY;
+            if (overlayBottom > listBottom) {
+                overlay.scrollY -= overlayBottom - listBottom;
             }
 
             int overlayRight = overlay.scrollX + overlay.getWidth();
@@ -868,7 +866,7 @@ public class ListScreen extends Menu implements ItemGroup {
                 overlay.scrollX -= overlayRight - rightX;
             }
 
-            if (overlay.scrollX < rightX || overlay.scrollY < _bottomY) {
+            if (overlay.scrollX < rightX || overlay.scrollY < listBottom) {
                 overlay.setFocused(true);
             }
         }
@@ -956,10 +954,10 @@ public class ListScreen extends Menu implements ItemGroup {
      */
     public final void paintRegion(Menu overlay, int[] repaint) {
         Painter graphics = this.graphics;
-        int width = graphics.graphics.getClipWidth();
-        int height = graphics.graphics.getClipHeight();
-        int xOffset = graphics.graphics.getClipX();
-        int yOffset = graphics.graphics.getClipY();
+        int clipWidth = graphics.graphics.getClipWidth();
+        int clipHeight = graphics.graphics.getClipHeight();
+        int clipX = graphics.graphics.getClipX();
+        int clipY = graphics.graphics.getClipY();
         graphics.setClip(0, 0, ((Canvas)DisplayHolder.getInstance()).getWidth(), DisplayHolder.getInstance().getScreenHeight());
         int offsetY = this.header.measure(graphics);
 
@@ -967,33 +965,31 @@ public class ListScreen extends Menu implements ItemGroup {
             offsetY = this.paintItem((Item)this.items.elementAt(index), repaint, offsetY);
         }
 
-        Menu activeMenu = this.activeMenu;
-        if (activeMenu != null && activeMenu != overlay && this.activeMenu.open) {
+        if (this.activeMenu != null && this.activeMenu != overlay && this.activeMenu.open) {
             this.paintOverlayIfVisible(this.activeMenu, repaint);
         }
 
         Enumeration enumeration = this.overlays.elements();
 
         while(enumeration.hasMoreElements()) {
-            Menu _overlay = (Menu)enumeration.nextElement();
-            if (_overlay != overlay) {
-                this.paintOverlayIfVisible(_overlay, repaint);
+            Menu other = (Menu)enumeration.nextElement();
+            if (other != overlay) {
+                this.paintOverlayIfVisible(other, repaint);
             }
         }
 
-        graphics.setClip(xOffset, yOffset, width, height);
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     /**
-     * Despite the local names, the rectangle is {scrollX, scrollY, scrollX + width, scrollY +
-     * measured height}.
+     * The rectangle is {scrollX, scrollY, scrollX + width, scrollY + measured height}.
      */
     private void paintOverlayIfVisible(Menu overlay, int[] requireRepaint) {
-        int panelWidth = overlay.scrollX;
-        int panelHeight = panelWidth + overlay.getWidth();
-        int panelX1 = overlay.scrollY;
-        int panelY1 = panelX1 + overlay.measure(this.graphics);
-        if (rectsIntersect(requireRepaint, new int[]{panelWidth, panelX1, panelHeight, panelY1})) {
+        int left = overlay.scrollX;
+        int right = left + overlay.getWidth();
+        int top = overlay.scrollY;
+        int bottom = top + overlay.measure(this.graphics);
+        if (rectsIntersect(requireRepaint, new int[]{left, top, right, bottom})) {
             overlay.setFocused(true);
         }
     }

@@ -323,7 +323,7 @@ public class Menu extends Item implements ItemGroup {
         this.contentHeight = 0;
         // The starting translation is saved because the measuring pass moves the painter down item
         // by item and has to be undone afterwards.
-        int _x = painter.graphics.getTranslateX(), _y = painter.graphics.getTranslateY();
+        int originX = painter.graphics.getTranslateX(), originY = painter.graphics.getTranslateY();
         painter.translate(0, 1);
 
         Enumeration elem = items.elements();
@@ -336,7 +336,7 @@ public class Menu extends Item implements ItemGroup {
             painter.translate(0, itemHeight);
             this.height += itemHeight;
         }
-        painter.translate(0, _y - painter.graphics.getTranslateY());
+        painter.translate(0, originY - painter.graphics.getTranslateY());
         contentHeight = this.height;
         if (contentHeight == 0)
             contentHeight = 1; // avoids dividing by zero in the scrollbar math
@@ -355,11 +355,11 @@ public class Menu extends Item implements ItemGroup {
             }
         }
 
-        // startX and startY keep the original translation for placing background tiles; _x and _y
-        // now hold the position after clipToRegion's translate.
-        int startX = _x, startY = _y;
-        _x = painter.graphics.getTranslateX(); _y = painter.graphics.getTranslateY();
-        bounds[1] = _y;
+        // startX and startY keep the original translation for placing background tiles; originX and
+        // originY now hold the position after clipToRegion's translate.
+        int startX = originX, startY = originY;
+        originX = painter.graphics.getTranslateX(); originY = painter.graphics.getTranslateY();
+        bounds[1] = originY;
         bounds[3] = this.height;
         int oldClipX = painter.graphics.getClipX(), oldClipY = painter.graphics.getClipY(),
             oldClipH = painter.graphics.getClipHeight(),
@@ -371,11 +371,11 @@ public class Menu extends Item implements ItemGroup {
         while (repeat) {
             int computedScrollHeight;
 
-            int _thumbY;
+            int thumbY;
             repeat = false;
 
             // Move to the top-left corner of the content area
-            painter.translate(1 - painter.graphics.getTranslateX() + _x, 1 - painter.graphics.getTranslateY() + _y);
+            painter.translate(1 - painter.graphics.getTranslateX() + originX, 1 - painter.graphics.getTranslateY() + originY);
             painter.translate(0, 0);
 
             // On touch-scroll devices, the zero or negative scrollOffset moves all content up by
@@ -386,10 +386,10 @@ public class Menu extends Item implements ItemGroup {
 
             // Figure out where to draw the scrollbar on the right
             computedScrollHeight = 0;
-            _thumbY = 0;
+            thumbY = 0;
             if (scrolling) {
                 computedScrollHeight = computeSlice(showHeight, contentHeight);
-                _thumbY = computeScrollBar(painter, showHeight, computedScrollHeight);
+                thumbY = computeScrollBar(painter, showHeight, computedScrollHeight);
             }
 
             // Paint each element
@@ -432,15 +432,15 @@ public class Menu extends Item implements ItemGroup {
                         // On touch-scroll devices, an item is only painted when the clip's bottom
                         // is below 0 and the item's height exceeds the clip top. Other devices
                         // always paint it.
-                        boolean dispBit = true;
+                        boolean onScreen = true;
                         if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents()) {
-                            dispBit = false;
+                            onScreen = false;
                             int clipTop = painter.graphics.getClipY();
                           if (clipTop + painter.graphics.getClipHeight() > 0 && (elemHeight > clipTop)) {
-                                dispBit = true;
+                                onScreen = true;
                             }
                         }
-                        if (dispBit) {
+                        if (onScreen) {
                             // Tile the background image behind the item
                             if (background != null && item.backgroundColor == -2) {
                                 drawBackground(painter, background, 0, totalHeightTraversed, useWidth, elemHeight, 0, 0);
@@ -515,19 +515,19 @@ public class Menu extends Item implements ItemGroup {
             // Draw scrollbar
             if (scrolling) {
                 // The track is 10 pixels wide at the right edge and the menu's height less one.
-                // The thumb is inset one pixel on each side and placed _thumbY below the top.
-                painter.translate(width - 10 + _x - painter.graphics.getTranslateX(),
-                                 _y - painter.graphics.getTranslateY() + 1);
+                // The thumb is inset one pixel on each side and placed thumbY below the top.
+                painter.translate(width - 10 + originX - painter.graphics.getTranslateX(),
+                                 originY - painter.graphics.getTranslateY() + 1);
                 painter.setColor(AppState.colorDarkGray);
                 painter.fillRect(0, 0, 10, this.height - 1);
 
                 painter.setColor(AppState.colorMidGray);
-                painter.translate(0, _thumbY);
+                painter.translate(0, thumbY);
                 painter.fillRect(1, 0, 8, computedScrollHeight);
             }
 
             // Fix the translate coordinates
-            painter.translate(_x - painter.graphics.getTranslateX(), _y - painter.graphics.getTranslateY());
+            painter.translate(originX - painter.graphics.getTranslateX(), originY - painter.graphics.getTranslateY());
 
             // Draw a border around the element if we're a submenu
             if (!(this instanceof ListScreen)) {
@@ -562,8 +562,8 @@ public class Menu extends Item implements ItemGroup {
 
                 // Discard visible elements until we no longer have excess elements
                 for(int i = firstVisible; i <= lastVisible; i++) {
-                    Item u = (Item)items.elementAt(i);
-                    excessHeight += u.measure(painter);
+                    Item item = (Item)items.elementAt(i);
+                    excessHeight += item.measure(painter);
                 }
                 do {
                     Item first = (Item)items.elementAt(firstVisible);
@@ -582,8 +582,8 @@ public class Menu extends Item implements ItemGroup {
                 // Every item from the new top down is marked dirty so the whole window is redrawn
                 // on the repeat pass.
                 for(int i = firstVisible; i < items.size(); i++) {
-                        Item i1 = (Item)items.elementAt(i);
-                        i1.invalidate(true);
+                        Item item = (Item)items.elementAt(i);
+                        item.invalidate(true);
                     }
                 invalidate(true);
             }
@@ -609,18 +609,18 @@ public class Menu extends Item implements ItemGroup {
         }
 
         // Fraction the available area
-        int _thumbY = (y * showHeight / contentHeight);
+        int thumbY = (y * showHeight / contentHeight);
 
         if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents()) {
             if (scrollOffset == this.height - contentHeight) {
-                _thumbY = this.height - computedScrollHeight;
+                thumbY = this.height - computedScrollHeight;
             }
             else {
-                _thumbY = (-scrollOffset * this.height / contentHeight);
+                thumbY = (-scrollOffset * this.height / contentHeight);
             }
         } else if (lastVisible == items.size() - 1)
-            _thumbY = showHeight - computedScrollHeight;
-        return _thumbY;
+            thumbY = showHeight - computedScrollHeight;
+        return thumbY;
     }
 
     protected void setClipRegion(Painter painter, int width, int height) {
@@ -632,17 +632,17 @@ public class Menu extends Item implements ItemGroup {
     protected boolean isAtEnd(int showHeight, int totalHeightTraversed) {
         // On touch-scroll devices this always returns false, so the paint loop runs through every
         // item; isOverflow does the same.
-        boolean dispBit = totalHeightTraversed == showHeight;
+        boolean atEnd = totalHeightTraversed == showHeight;
         if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents())
-            dispBit = false;
-        return dispBit;
+            atEnd = false;
+        return atEnd;
     }
 
     protected boolean isOverflow(int showHeight, int totalHeightTraversed) {
-        boolean dispBit = totalHeightTraversed > showHeight;
+        boolean overflow = totalHeightTraversed > showHeight;
         if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents())
-            dispBit = false;
-        return dispBit;
+            overflow = false;
+        return overflow;
     }
 
     /**
