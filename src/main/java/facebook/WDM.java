@@ -12,9 +12,7 @@ package facebook;
 
 import java.util.Hashtable;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.AppState;
@@ -58,7 +56,6 @@ public class WDM extends MIDlet {
 	 public static void showAdOnFailure(String adTitle)
 	    {
 		 if(instance==null) return;
-		 WDM midlet = (WDM)instance;
 	        // The ad is opened as a URL first, and showAd is only used as a fallback when openUrl
 	        // reports false.
 	        boolean linkPresent = ImageWrapper.openUrl(adTitle);
@@ -78,7 +75,7 @@ public class WDM extends MIDlet {
 	    public static void showAd()
 	    {
 	    	if(instance==null) return;
-	    	   WDM midlet = (WDM)instance;
+	    	   WDM midlet = instance;
 	    	try
 	        {
 	    		 midlet.destroyApp(false);
@@ -101,7 +98,7 @@ public class WDM extends MIDlet {
 	            configHashTable.put("fetchDataMessage","Loading");
 	            configHashTable.put("viewMandatoryMessage", "Data Connection Unavailable");
 
-	            VservManager vservManager = new VservManager((MIDlet)midlet, configHashTable);
+	            VservManager vservManager = new VservManager(midlet, configHashTable);
 	            vservManager.showAtEnd();
 	         }
 	         catch(Exception e) { }
@@ -136,9 +133,8 @@ public class WDM extends MIDlet {
 
 	/**
 	 * The order of steps matters. LocalizedStrings and Config are set up before instance is published.
-	 * DisplayHolder.setDisplay must run before DisplayHolder.getInstance() is cast to Canvas for
-	 * the pointer checks. The session udid is settled and committed before the SplashScreen is
-	 * shown.
+	 * DisplayHolder.setDisplay must run before DisplayHolder.getInstance() is asked for the pointer
+	 * checks. The session udid is settled and committed before the SplashScreen is shown.
 	 */
 	public void constructorMainApp() {
 		state = -1;
@@ -180,7 +176,7 @@ public class WDM extends MIDlet {
 		// slots.
 		ImageWrapper sameImg = ImageWrapper.fromPixels(new int[1], 1, 1);
 		disp.setImages(sameImg, sameImg, sameImg, sameImg);
-		DisplayHolder.setCurrent((Displayable) null);
+		DisplayHolder.setCurrent(null);
 		
 		Config config = Config.getInstance();
 		int k= 0;
@@ -206,11 +202,11 @@ public class WDM extends MIDlet {
 		AppState.colorSteelGray = AppState.colorSlateGray;
 		
 		// Stored settings are single digits; the defaults depend on touch support
-		String ptdefault = ((Canvas)DisplayHolder.getInstance()).hasPointerEvents()?"1":"0";
+		String ptdefault = DisplayHolder.getInstance().hasPointerEvents()?"1":"0";
 		// Subtracting '0' turns the first stored character into its digit. On a touch device with
 		// nothing stored, the default "1" gives pt = 1; a stored "2" gives 2.
 		int pt = config.getString(Config.pointerKey, ptdefault).charAt(0) - '0';
-		String keydefault = ((Canvas)DisplayHolder.getInstance()).hasPointerEvents()?"2":"1";
+		String keydefault = DisplayHolder.getInstance().hasPointerEvents()?"2":"1";
 		int keySym = config.getString(Config.keyKey, keydefault).charAt(0) - '0';
 		// A value outside 0 to 2 matches no case and leaves AppState.fontSmall unchanged; the
 		// keySym switch below behaves the same way for fontLarge.
@@ -305,7 +301,7 @@ public class WDM extends MIDlet {
         configHashTable.put("fetchDataMessage","Loading");
         configHashTable.put("viewMandatoryMessage", "Data Connection Unavailable");
 
-        VservManager vservManager = new VservManager((MIDlet)this, configHashTable);
+        VservManager vservManager = new VservManager(this, configHashTable);
         vservManager.showAtStart();
 	}
 }

@@ -5,7 +5,6 @@
  */
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public class BaseScreen
@@ -34,10 +33,10 @@ extends ListScreen {
         headerImage = DisplayHolder.loadImage("/headerbg.png");
         headerImage = Palette.scaleBar(width, headerImage.image.getHeight(), headerImage);
         footerImage = DisplayHolder.loadImage("/footerbg.png");
-        if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents()) {
+        if (DisplayHolder.getInstance().hasPointerMotionEvents()) {
             // Pointer-capable devices get a footer 1.5 times taller, e.g. 20 pixels become 30,
             // before it is stretched to the width.
-            footerImage = footerImage.scale(footerImage.image.getWidth(), (int)((double)footerImage.image.getHeight() * 1.5));
+            footerImage = footerImage.scale(footerImage.image.getWidth(), (int)(footerImage.image.getHeight() * 1.5));
         }
         footerImage = Palette.scaleBar(width, footerImage.image.getHeight(), footerImage);
     }
@@ -61,9 +60,9 @@ extends ListScreen {
     }
 
     static {
-        BaseScreen.loadBars(((Canvas)DisplayHolder.getInstance()).getWidth());
+        BaseScreen.loadBars(DisplayHolder.getInstance().getWidth());
         ImageWrapper bgTile = DisplayHolder.loadImage("/screenbg.png");
-        ((Canvas)DisplayHolder.getInstance()).getWidth();
+        DisplayHolder.getInstance().getWidth();
         DisplayHolder.getInstance().getScreenWidth();
         // Tile the background pattern into a 24x24 image
         ImageWrapper tileImage = new ImageWrapper(Image.createImage(24, 24));

@@ -8,7 +8,6 @@
  */
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -235,7 +234,7 @@ implements CommandListener {
                             // negative, so the canvas width minus 24 is used instead.
                             int w = this.width - 14;
                             if (w < 0) {
-                                w = ((Canvas)DisplayHolder.getInstance()).getWidth() - 14 - 10;
+                                w = DisplayHolder.getInstance().getWidth() - 14 - 10;
                             }
                             if (!this.entry.sourceGroup.loaded) {
                                 this.entry.sourceGroup.load(AppState.fontSmall, w);
@@ -246,7 +245,7 @@ implements CommandListener {
                             // 12-pixel font give 50.
                             int h = this.entry.sourceGroup.count;
                             int limit = 0;
-                            if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents()) {
+                            if (DisplayHolder.getInstance().hasPointerMotionEvents()) {
                                 limit = Integer.MAX_VALUE;
                             }
                             if (h > limit) {

@@ -115,7 +115,7 @@ implements ItemGroup {
                     drawItem : {
                         // On pointer devices a child is drawn only when the span 0 to itemHeight
                         // overlaps the clip, both measured from the current translation.
-                        if (((Canvas) DisplayHolder.getInstance()).hasPointerMotionEvents()) {
+                        if (DisplayHolder.getInstance().hasPointerMotionEvents()) {
                             // skip items that lie outside the clip area
                             int itemBottom = itemHeight;
                             int clipY = p.graphics.getClipY();
@@ -253,7 +253,7 @@ implements ItemGroup {
         g = p.graphics.getClipHeight();
         int cliph2 = g;
         this.height = clipy2 + cliph2;
-        if (((Canvas) DisplayHolder.getInstance()).hasPointerMotionEvents()) {
+        if (DisplayHolder.getInstance().hasPointerMotionEvents()) {
             this.height = Math.max(this.height, this.measureChildren(p));
         }
         return this.height;

@@ -556,7 +556,7 @@ public class ListScreen extends Menu implements ItemGroup {
         this.contentHeight = DisplayHolder.getInstance().getScreenHeight();
         int footerHeight = this.footer != null ? this.footer.measure(graphics) : 0;
         int screenHeight = this.display.getScreenHeight();
-        int screenWidth = ((Canvas)this.display).getWidth();
+        int screenWidth = this.display.getWidth();
         int bottom = screenHeight - footerHeight;
         int headerHeight = this.header != null ? this.header.measure(graphics) : 0;
         FontWrapper savedFont = graphics.font;
@@ -669,7 +669,7 @@ public class ListScreen extends Menu implements ItemGroup {
         }
 
         graphics.translate(-graphics.graphics.getTranslateX(), headerHeight - graphics.graphics.getTranslateY());
-        graphics.setClip(0, 0, ((Canvas)this.display).getWidth(), this.display.getScreenHeight());
+        graphics.setClip(0, 0, this.display.getWidth(), this.display.getScreenHeight());
         graphics.setColor(AppState.colorDeepBlueAlt);
         graphics.drawRect(0, screenWidth - 1, bottom - headerHeight);
 
@@ -958,7 +958,7 @@ public class ListScreen extends Menu implements ItemGroup {
         int clipHeight = graphics.graphics.getClipHeight();
         int clipX = graphics.graphics.getClipX();
         int clipY = graphics.graphics.getClipY();
-        graphics.setClip(0, 0, ((Canvas)DisplayHolder.getInstance()).getWidth(), DisplayHolder.getInstance().getScreenHeight());
+        graphics.setClip(0, 0, DisplayHolder.getInstance().getWidth(), DisplayHolder.getInstance().getScreenHeight());
         int offsetY = this.header.measure(graphics);
 
         for(int index = this.firstVisible; index < this.items.size(); ++index) {

@@ -60,7 +60,7 @@ public final class LocalizedStrings {
       String result = (String) input;
       
       for (int i = 0; replacements != null && i < replacements.length; i++) {
-         String[] pair = (String[]) replacements[i];
+         String[] pair = replacements[i];
          
          String search = pair[0];
          String replace = pair[1];

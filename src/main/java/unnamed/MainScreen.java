@@ -175,7 +175,7 @@ extends BaseScreen {
         contentLayout.setItem(item, 0, 100, 1);
         contentLayout.setBackgroundColor(-2);
         // Margins are inset and inset/2, i.e. 8 and 4.
-        contentLayout.setPadding(inset, (int)(inset / 2));
+        contentLayout.setPadding(inset, inset / 2);
         contentLayout.stretch = false;
         self.addItem(self.contentLayout);
         item.setBackgroundColor(16777215);

@@ -247,7 +247,7 @@ public class Menu extends Item implements ItemGroup {
             TextItem textItem = (TextItem)item;
             textItem.font = AppState.fontLarge;
 
-            textItem.setPadding(2, ((Canvas)DisplayHolder.getInstance()).hasPointerEvents() ? AppState.toolbarHeight : 0);
+            textItem.setPadding(2, DisplayHolder.getInstance().hasPointerEvents() ? AppState.toolbarHeight : 0);
         }
         
         if (item.getSubMenu() != null) {
@@ -380,7 +380,7 @@ public class Menu extends Item implements ItemGroup {
 
             // On touch-scroll devices, the zero or negative scrollOffset moves all content up by
             // that many pixels.
-            if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents()) {
+            if (DisplayHolder.getInstance().hasPointerMotionEvents()) {
                 painter.translate(0, scrollOffset);
             }
 
@@ -433,7 +433,7 @@ public class Menu extends Item implements ItemGroup {
                         // is below 0 and the item's height exceeds the clip top. Other devices
                         // always paint it.
                         boolean onScreen = true;
-                        if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents()) {
+                        if (DisplayHolder.getInstance().hasPointerMotionEvents()) {
                             onScreen = false;
                             int clipTop = painter.graphics.getClipY();
                           if (clipTop + painter.graphics.getClipHeight() > 0 && (elemHeight > clipTop)) {
@@ -508,7 +508,7 @@ public class Menu extends Item implements ItemGroup {
                 if (isAtEnd(showHeight, totalHeightTraversed)) break;
             }
 
-            if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents()) {
+            if (DisplayHolder.getInstance().hasPointerMotionEvents()) {
                 painter.translate(0, -scrollOffset);
             }
 
@@ -611,7 +611,7 @@ public class Menu extends Item implements ItemGroup {
         // Fraction the available area
         int thumbY = (y * showHeight / contentHeight);
 
-        if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents()) {
+        if (DisplayHolder.getInstance().hasPointerMotionEvents()) {
             if (scrollOffset == this.height - contentHeight) {
                 thumbY = this.height - computedScrollHeight;
             }
@@ -633,14 +633,14 @@ public class Menu extends Item implements ItemGroup {
         // On touch-scroll devices this always returns false, so the paint loop runs through every
         // item; isOverflow does the same.
         boolean atEnd = totalHeightTraversed == showHeight;
-        if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents())
+        if (DisplayHolder.getInstance().hasPointerMotionEvents())
             atEnd = false;
         return atEnd;
     }
 
     protected boolean isOverflow(int showHeight, int totalHeightTraversed) {
         boolean overflow = totalHeightTraversed > showHeight;
-        if (((Canvas)DisplayHolder.getInstance()).hasPointerMotionEvents())
+        if (DisplayHolder.getInstance().hasPointerMotionEvents())
             overflow = false;
         return overflow;
     }
@@ -783,7 +783,7 @@ public class Menu extends Item implements ItemGroup {
                 }
                 subMenu.scrollX = this.scrollX;
                 subMenu.scrollY = this.scrollY;
-                int fx = (((Canvas)DisplayHolder.getInstance()).getWidth() - this.width) - this.scrollX;
+                int fx = (DisplayHolder.getInstance().getWidth() - this.width) - this.scrollX;
                 int fy = (DisplayHolder.getInstance().getAvailableHeight() - this.height) - this.scrollY;
 
 

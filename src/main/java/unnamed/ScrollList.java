@@ -197,9 +197,9 @@ public final class ScrollList extends ListContainer implements Connector {
          return 0;
       
       if (CommandBar.getInstance().isActive())
-         return this.sourceGroup.count * ((TextItem) this.items.elementAt(0)).measure(painter);
+         return this.sourceGroup.count * this.items.elementAt(0).measure(painter);
       else
-         return ((TextItem) this.items.elementAt(0)).measure(painter);
+         return this.items.elementAt(0).measure(painter);
    }
    
    public final boolean handleKey(int keyCode) {

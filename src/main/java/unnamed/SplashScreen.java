@@ -53,10 +53,10 @@ extends BaseScreen {
         if (i == null) {
             // With no item or no menu, the key code mapped to game action 8, Canvas.FIRE, is sent
             // through handleKey as if pressed.
-            int keyCode = ((Canvas)DisplayHolder.getInstance()).getKeyCode(8);
+            int keyCode = DisplayHolder.getInstance().getKeyCode(8);
             this.handleKey(keyCode);
         } else if (m == null) {
-            int keyCode = ((Canvas)DisplayHolder.getInstance()).getKeyCode(8);
+            int keyCode = DisplayHolder.getInstance().getKeyCode(8);
             this.handleKey(keyCode);
         }
 	}

@@ -16,9 +16,7 @@ import java.io.InterruptedIOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 public final class UserGridScreen extends BaseScreen implements Runnable {
@@ -75,17 +73,17 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
         this.httpClient = new HttpClient(new HttpTransport());
         
         // Pick the thumbnail size from the shorter screen side
-        if (DisplayHolder.getInstance().getScreenWidth() > ((Canvas)DisplayHolder.getInstance()).getWidth()) {
+        if (DisplayHolder.getInstance().getScreenWidth() > DisplayHolder.getInstance().getWidth()) {
             // When getScreenWidth exceeds the canvas width, the height decides: 280 gives 28, 360
             // gives 50, and 320 keeps the current value.
-            if (((Displayable)DisplayHolder.getInstance()).getHeight() < 300) {
+            if (DisplayHolder.getInstance().getHeight() < 300) {
                 thumbSize = 28;
-            } else if (((Displayable)DisplayHolder.getInstance()).getHeight() > 340) {
+            } else if (DisplayHolder.getInstance().getHeight() > 340) {
                 thumbSize = 50;
             }
-        } else if (((Canvas)DisplayHolder.getInstance()).getWidth() < 300) {
+        } else if (DisplayHolder.getInstance().getWidth() < 300) {
             thumbSize = 28;
-        } else if (((Canvas)DisplayHolder.getInstance()).getWidth() > 340) {
+        } else if (DisplayHolder.getInstance().getWidth() > 340) {
             thumbSize = 50;
         }
     }
