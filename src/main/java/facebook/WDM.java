@@ -49,7 +49,7 @@ public class WDM extends MIDlet {
 	 * platform can call startApp again after a pause.
 	 */
 	static boolean isStartInstanceRunning;
-	public void startMainApp(){ if (state >= 0) { int last = state; state = -1; } }
+	public void startMainApp(){ if (state >= 0) { state = -1; } }
 	protected void destroyMainApp(boolean u) { instance = null;}
 	protected void pauseMainApp(){}
 	
@@ -179,7 +179,6 @@ public class WDM extends MIDlet {
 		DisplayHolder.setCurrent(null);
 		
 		Config config = Config.getInstance();
-		int k= 0;
 		AppState.colorCyanTint = 0xb0c2c8;
 		AppState.colorTealGray = 0xffffff;
 		AppState.colorTitleBackground = 0;
@@ -247,7 +246,6 @@ public class WDM extends MIDlet {
 		// random id is generated and saved, and the session key is reset to an empty string and
 		// saved, so a newly created udid starts without an earlier key.
 		session.load();
-		String sessionkey = session.sessionKey;
 		session.reloadSession();
 		if(null == session.udid || "".equals(session.udid)) {
 			IdGenerator.getInstance();
@@ -257,8 +255,6 @@ public class WDM extends MIDlet {
 			session.sessionKey = "";
 			session.saveSessionKey();
 		}
-		String temp = "SessionKey from RMS " + session.sessionKey;
-		temp = "UdId from RMS " + session.udid;
 		// commit runs after any new udid and session key have been saved.
 		session.commit();
 		// The SplashScreen is shown while holding DisplayHolder's lock. A failure is printed rather

@@ -5,7 +5,6 @@
 package unnamed;
 
 public class BaseItem extends TextItem {
-    public int cornerRadius;
     private Menu menu;
 
     public BaseItem(String label) {

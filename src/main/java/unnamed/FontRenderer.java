@@ -14,15 +14,11 @@ public final class FontRenderer extends FontWrapper {
    }
    
    public final int getHeight() {
-      int size = 0;
-      
-      return size;
+      return 0;
    }
    
    public final int getSize() {
-      int size = 0;
-      
-      return size;
+      return 0;
    }
 
    public final int stringWidth(String text) {

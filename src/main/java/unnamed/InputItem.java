@@ -201,12 +201,11 @@ implements CommandListener {
         if (nc == -1 && ga != 8) {
             return false;
         }
-        InputItem edtlet = this;
         String t = this.title.text.length() == 0 ? "_" : this.title.text;
         popup = new UiHelper(t, this.entry.getText(), 1000, 0);
         popup.addCommand(cancelCommand);
         popup.addCommand(okCommand);
-        popup.setCommandListener(edtlet);
+        popup.setCommandListener(this);
         DisplayHolder.setCurrent(popup.textBox);
         popup.setCommandListener(this);
         return true;
@@ -222,9 +221,6 @@ implements CommandListener {
             synchronized (DisplayHolder.getLock()) {
                 if (c == okCommand) {
                     String result = popup.textBox.getString();
-                    if (result.length() > 0) {
-                        result = result.substring(0, result.length());
-                    }
                     this.entry.setText(result);
                     this.invalidate(true);
                     if (!this.active) {

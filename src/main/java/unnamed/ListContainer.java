@@ -163,22 +163,17 @@ implements ItemGroup {
             // scroll down until the selected item is visible
             if (this.selected != -1 && this.selected > this.lastVisible && this.selected > this.firstVisible && this.selected < this.items.size()) {
                 int i;
-                int h2 = 0;
-                Painter p2 = p;
-                ListContainer listContainer = this;
-                for (i = listContainer.lastVisible + 1; i <= listContainer.selected; ++i) {
-                    Item itm2 = listContainer.items.elementAt(i);
-                    h2 += itm2.measure(p2);
+                int hiddenHeight = 0;
+                for (i = this.lastVisible + 1; i <= this.selected; ++i) {
+                    hiddenHeight += this.items.elementAt(i).measure(p);
                 }
                 do {
-                    Item itm3 = listContainer.items.elementAt(listContainer.firstVisible);
-                    h2 -= itm3.measure(p2);
-                    ++listContainer.firstVisible;
-                } while (h2 > 0 && listContainer.firstVisible < listContainer.items.size() - 1);
+                    hiddenHeight -= this.items.elementAt(this.firstVisible).measure(p);
+                    ++this.firstVisible;
+                } while (hiddenHeight > 0 && this.firstVisible < this.items.size() - 1);
                 // Every child from the new first row shifts position, so all of them are redrawn.
                 for (i = this.firstVisible; i < this.items.size(); ++i) {
-                    Item itm4 = this.items.elementAt(i);
-                    itm4.invalidate(true);
+                    this.items.elementAt(i).invalidate(true);
                 }
                 redo = true;
             }
@@ -218,11 +213,7 @@ implements ItemGroup {
      */
     protected static void drawScrollBar(Painter p, int w, int h, int itemsHeight, int firstVisible, int lastVisible, int itemCount) {
         int oldColor = p.graphics.getColor();
-        int bgcolor = AppState.colorDarkGray;
-        int c1 = bgcolor;
-        bgcolor = AppState.colorMidGray;
-        int c2 = bgcolor;
-        p.setColor(c1);
+        p.setColor(AppState.colorDarkGray);
         p.translate(w - 10, 0);
         p.fillRect(0, 0, 10, h);
         int sy = h * firstVisible / itemCount;
@@ -230,7 +221,7 @@ implements ItemGroup {
         if (sy + sh > h || lastVisible == itemCount - 1) {
             sy = h - sh;
         }
-        p.setColor(c2);
+        p.setColor(AppState.colorMidGray);
         p.fillRect(1, sy, 8, sh);
         p.setColor(oldColor);
     }
@@ -248,11 +239,7 @@ implements ItemGroup {
         if (this.height > 0 && !this.needsRepaint()) {
             return this.height;
         }
-        int g = p.graphics.getClipY();
-        int clipy2 = g;
-        g = p.graphics.getClipHeight();
-        int cliph2 = g;
-        this.height = clipy2 + cliph2;
+        this.height = p.graphics.getClipY() + p.graphics.getClipHeight();
         if (DisplayHolder.getInstance().hasPointerMotionEvents()) {
             this.height = Math.max(this.height, this.measureChildren(p));
         }
@@ -340,7 +327,6 @@ implements ItemGroup {
             return false;
         }
         int fromIndex;
-        int oldSelected;
         int nextFocusable;
         Item itm;
         switch (ga) {
@@ -349,7 +335,6 @@ implements ItemGroup {
             // at 0, 2 and 5 with 2 selected give nextFocusable 5, and the search moves the
             // selection to 5.
             case 6: {
-                oldSelected = this.selected;
                 handled = false;
                 for (fromIndex = this.selected + 1; fromIndex < this.items.size() && this.items.size() > 0; ++fromIndex) {
                     if (!this.items.elementAt(fromIndex).isFocusable()) continue;
@@ -403,7 +388,6 @@ implements ItemGroup {
             // selection moves to the nearest focusable child above it, or the list scrolls up one
             // row when there is none.
             case 1: {
-                oldSelected = this.selected;
                 handled = false;
                 fromIndex = this.selected;
                 for (i = 0; i < this.selected; ++i) {
@@ -496,8 +480,7 @@ implements ItemGroup {
             }
         }
         if (this.selected >= 0 && this.selected < this.items.size()) {
-            Item itm2 = this.items.elementAt(this.selected);
-            itm2.setFocused(focus);
+            this.items.elementAt(this.selected).setFocused(focus);
         }
     }
 
@@ -556,29 +539,28 @@ implements ItemGroup {
      */
     public final void selectItem(Item item) {
         boolean hasChanged = false;
-        ListContainer listContainer = this;
-        int idx = listContainer.items.indexOf(item);
-        if (idx != listContainer.selected) {
+        int idx = this.items.indexOf(item);
+        if (idx != this.selected) {
             hasChanged = true;
         }
         if (hasChanged) {
-            if (listContainer.parent != null) {
-                listContainer.parent.selectItem(listContainer);
+            if (this.parent != null) {
+                this.parent.selectItem(this);
             }
-            if (idx >= -1 && idx < listContainer.items.size()) {
-                if (listContainer.selected != -1) {
-                    Item itm = (Item)listContainer.items.elementAt(listContainer.selected);
+            if (idx >= -1 && idx < this.items.size()) {
+                if (this.selected != -1) {
+                    Item itm = this.items.elementAt(this.selected);
                     itm.setFocused(false);
                     itm.invalidate(true);
                 }
-                listContainer.selected = idx;
-                if (listContainer.selected != -1) {
-                    Item itm = (Item)listContainer.items.elementAt(idx);
+                this.selected = idx;
+                if (this.selected != -1) {
+                    Item itm = this.items.elementAt(idx);
                     itm.setFocused(true);
                     itm.invalidate(true);
                 }
-                if (listContainer.selected > listContainer.lastVisible) {
-                    listContainer.lastVisible = listContainer.selected;
+                if (this.selected > this.lastVisible) {
+                    this.lastVisible = this.selected;
                 }
             }
         }

@@ -16,7 +16,6 @@ final class LoginTask implements Runnable {
     public final void run() {
         // resp is compared with equals below, so it must not be null.
         String resp = SessionManager.getInstance().getAccessToken();
-        new StringBuffer().append("resp ").append(resp).toString();
         MainScreen.buildContent(this.screen);
         if (this.screen.canFocus(this.screen.currentSection)) {
             this.screen.setFocusedItem(this.screen.currentSection);

@@ -74,25 +74,23 @@ extends BaseScreen {
      * signed in and decides both the profile title and whether friend sections appear.
      */
     static void buildContent(MainScreen screen) {
-        MainScreen self = screen;
         Item focused = null;
         // Remembers the focused item only when focusIndex is above 0, and restores it at the end,
         // after the clear.
         if (screen.focusIndex > 0) {
-            focused = (Item)self.focusHistory.elementAt(self.focusIndex);
+            focused = (Item)screen.focusHistory.elementAt(screen.focusIndex);
         }
-        self.busy = true;
-        self.clear();
+        screen.busy = true;
+        screen.clear();
         Menu menu = new Menu("");
-        self.setActiveMenu(menu);
-        menu.addItem(self.optionsItem);
-        menu.addItem(self.helpItem);
-        menu.addItem(self.backItem);
-        self.headerLabel.setText(strings.getString(1));
-        self.menuBar.reset();
+        screen.setActiveMenu(menu);
+        menu.addItem(screen.optionsItem);
+        menu.addItem(screen.helpItem);
+        menu.addItem(screen.backItem);
+        screen.headerLabel.setText(strings.getString(1));
+        screen.menuBar.reset();
         Spacer spacer = new Spacer();
-        self.addItem(spacer);
-        MainScreen target= self;
+        screen.addItem(spacer);
         Painter painter = DisplayHolder.getInstance().getCurrentScreen().graphics;
 
         int contentHeight = 0;
@@ -100,11 +98,11 @@ extends BaseScreen {
         // A key of 11 or more characters picks string 39 for the profile title; anything shorter
         // picks string 15.
         if (SessionManager.getInstance().getSessionKey().length() > 10) {
-            target.profilePage.setText(strings.getString(39));
-            target.profileLabel.setText(strings.getString(39));
+            screen.profilePage.setText(strings.getString(39));
+            screen.profileLabel.setText(strings.getString(39));
         } else {
-            target.profilePage.setText(strings.getString(15));
-            target.profileLabel.setText(strings.getString(15));
+            screen.profilePage.setText(strings.getString(15));
+            screen.profileLabel.setText(strings.getString(15));
         }
         if (SessionManager.getInstance().getSessionKey().length() > 10) {
             Panel sec;
@@ -117,10 +115,10 @@ extends BaseScreen {
                 count = SessionManager.getInstance().currentFriends.size();
                 // The title shows the count, e.g. the label, " : " and 3. A list of 0 leaves the
                 // page without its row menu.
-                target.currentPage.setText(new StringBuffer().append(strings.getString(24)).append(" : ").append(count).toString());
-                page = target.currentPage;
-                rowMenu = target.currentRow;
-                sec = target.currentSection;
+                screen.currentPage.setText(new StringBuffer().append(strings.getString(24)).append(" : ").append(count).toString());
+                page = screen.currentPage;
+                rowMenu = screen.currentRow;
+                sec = screen.currentSection;
                 if (count > 0) {
                     page.setMenu(rowMenu);
                 }
@@ -128,10 +126,10 @@ extends BaseScreen {
             }
             if (SessionManager.getInstance().addedFriends != null) {
                 count = SessionManager.getInstance().addedFriends.size();
-                target.addedPage.setText(new StringBuffer().append(strings.getString(21)).append(" : ").append(count).toString());
-                page = target.addedPage;
-                rowMenu = target.addedRow;
-                sec = target.addedSection;
+                screen.addedPage.setText(new StringBuffer().append(strings.getString(21)).append(" : ").append(count).toString());
+                page = screen.addedPage;
+                rowMenu = screen.addedRow;
+                sec = screen.addedSection;
                 if (count > 0) {
                     page.setMenu(rowMenu);
                 }
@@ -139,17 +137,17 @@ extends BaseScreen {
             }
             if (SessionManager.getInstance().removedFriends != null) {
                 count = SessionManager.getInstance().removedFriends.size();
-                target.removedPage.setText(new StringBuffer().append(strings.getString(25)).append(" : ").append(count).toString());
-                page = target.removedPage;
-                rowMenu = target.removedRow;
-                sec = target.removedSection;
+                screen.removedPage.setText(new StringBuffer().append(strings.getString(25)).append(" : ").append(count).toString());
+                page = screen.removedPage;
+                rowMenu = screen.removedRow;
+                sec = screen.removedSection;
                 if (count > 0) {
                     page.setMenu(rowMenu);
                 }
                 sections.addElement(sec);
             }
         }
-        sections.addElement(target.profileSection);
+        sections.addElement(screen.profileSection);
         // contentHeight sums every section's measured height. Four sections of 40 give 160, so
         // sectionLayout is 168 high and contentLayout, with an inset of 8 at both ends, is 176.
         Enumeration e = sections.elements();
@@ -169,32 +167,30 @@ extends BaseScreen {
         sectionLayout.setPadding(4, 4);
         sectionLayout.stretch = false;
         int inset = 8;
-        Item item = sectionLayout;
-        self.contentLayout = new RowLayout(1, contentHeight + inset * 2);
-        RowLayout contentLayout = self.contentLayout;
-        contentLayout.setItem(item, 0, 100, 1);
-        contentLayout.setBackgroundColor(-2);
+        screen.contentLayout = new RowLayout(1, contentHeight + inset * 2);
+        screen.contentLayout.setItem(sectionLayout, 0, 100, 1);
+        screen.contentLayout.setBackgroundColor(-2);
         // Margins are inset and inset/2, i.e. 8 and 4.
-        contentLayout.setPadding(inset, inset / 2);
-        contentLayout.stretch = false;
-        self.addItem(self.contentLayout);
-        item.setBackgroundColor(16777215);
-        target.profilePage.setBackgroundColor(-2);
-        target.profilePage.layoutWidth = -2;
-        target.addedPage.setBackgroundColor(-2);
-        target.addedPage.layoutWidth = -2;
-        target.removedPage.setBackgroundColor(-2);
-        target.removedPage.layoutWidth = -2;
-        target.currentPage.setBackgroundColor(-2);
-        target.currentPage.layoutWidth = -2;
+        screen.contentLayout.setPadding(inset, inset / 2);
+        screen.contentLayout.stretch = false;
+        screen.addItem(screen.contentLayout);
+        sectionLayout.setBackgroundColor(16777215);
+        screen.profilePage.setBackgroundColor(-2);
+        screen.profilePage.layoutWidth = -2;
+        screen.addedPage.setBackgroundColor(-2);
+        screen.addedPage.layoutWidth = -2;
+        screen.removedPage.setBackgroundColor(-2);
+        screen.removedPage.layoutWidth = -2;
+        screen.currentPage.setBackgroundColor(-2);
+        screen.currentPage.layoutWidth = -2;
         // The same spacer instance is added before and after the content.
-        self.addItem(spacer);
+        screen.addItem(spacer);
         spacer.setBackgroundColor(-2);
-        self.busy = false;
+        screen.busy = false;
         if (focused != null) {
-            self.setFocusedItem(focused);
+            screen.setFocusedItem(focused);
         }
-        self.requestRepaint();
+        screen.requestRepaint();
     }
 
     /**
@@ -240,14 +236,7 @@ extends BaseScreen {
         }
         // Reached with status "OK", or with the right soft key during an optional update.
         this.updateFocus();
-        if (action == 8) {
-            RowLayout focused = this.contentLayout;
-        }
-        boolean handled = super.handleKey(keyCode);
-        if (handled) {
-            return true;
-        }
-        return false;
+        return super.handleKey(keyCode);
     }
 
     /**
@@ -306,14 +295,10 @@ extends BaseScreen {
         this.addedSection.setPadding(0, 3);
         this.removedSection.setPadding(0, 3);
         this.currentSection.setPadding(0, 3);
-        String defaultValue = Config.defaultValue;
         DisplayHolder.getInstance();
-        Config.getInstance().getString(Config.key, defaultValue).equals(Config.enabledValue);
+        Config.getInstance().getString(Config.key, Config.defaultValue).equals(Config.enabledValue);
         DisplayHolder.refresh();
         this.setTitle(Theme.title);
-        int pageItemPadding = this.loginPage.paddingTop;
-        int pagePadding = this.loginPage.paddingLeft;
-        int pageCornerRadius = this.loginPage.cornerRadius;
     }
 
     /**
@@ -440,12 +425,10 @@ extends BaseScreen {
                 DisplayHolder.showMessage(3, strings.getString(17), strings.getString(23));
             }
         } else if (item == this.profilePage) {
-            new StringBuffer().append("PluginConnect.getAccessToken() = ").append(SessionManager.getInstance().getSessionKey()).toString();
             // "0|0-0|0" has 7 characters, so it must be tested before the length check, which
             // would send it to startLogin. This branch opens the connect address with the Base64
             // UDID appended.
             if (SessionManager.getInstance().getSessionKey().equals("0|0-0|0")) {
-                new StringBuffer().append("launchBrowser = ").append(SessionManager.getInstance().getBase64Udid()).toString();
                 WDM.showAdOnFailure(new StringBuffer().append(SessionManager.getServer()).append("/connect?p=j2me&di=").append(SessionManager.getInstance().getBase64Udid()).toString());
                 WDM.showAd();
                 return;

@@ -532,13 +532,6 @@ public class Menu extends Item implements ItemGroup {
             // Draw a border around the element if we're a submenu
             if (!(this instanceof ListScreen)) {
                 // Menus other than ListScreen get an outline drawn in colorDeepBlueAlt.
-                int navy = AppState.colorDeepBlueAlt;
-                int white = AppState.colorDeepBlueAlt;
-                int gray = AppState.colorDeepBlueAlt;
-                int shade = UiHelper.averageColor(AppState.colorNavyGray, navy);
-                int light = UiHelper.averageColor(AppState.colorWhite, navy);
-                int[][] colors = {{-1, light, -1}, {light, gray, -1}, {-1, -1, shade}};
-                int[] t = {navy, white, gray, navy};
                 painter.setColor(AppState.colorDeepBlueAlt);
               painter.drawRect(1, this.width - 1, this.height - 2);
             }

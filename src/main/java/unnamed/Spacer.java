@@ -20,11 +20,8 @@ extends Item {
         if (this.foregroundColor == -2) {
             return;
         }
-        int oldColor = this.foregroundColor;
-        int sc = oldColor;
-        int bc = this.foregroundColor;
         // Negative colors other than -2 are drawn as 0.
-        p.setColor(oldColor >= 0 ? sc : bc >= 0 ? bc : 0);
+        p.setColor(this.foregroundColor >= 0 ? this.foregroundColor : 0);
         p.fillRect(0, 0, w, this.height);
     }
 

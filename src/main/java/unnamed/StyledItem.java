@@ -14,8 +14,7 @@ public final class StyledItem extends BaseItem {
         super(l);
         this.setBackgroundImages(DisplayHolder.loadImage(aLeft), DisplayHolder.loadImage(aRight));
 
-        FontWrapper aFont;
-        this.font = aFont = Palette.defaultFont;
+        this.font = Palette.defaultFont;
 
         highlightColor = 0xff0000;
     }

@@ -65,9 +65,8 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
         this.titleLabel.font = AppState.fontHeader;
         this.leftKey.font = AppState.fontHeader;
         this.rightKey.font = AppState.fontHeader;
-        String defaultValue = Config.defaultValue;
         DisplayHolder.getInstance();
-        Config.getInstance().getString(Config.key, defaultValue).equals(Config.enabledValue);
+        Config.getInstance().getString(Config.key, Config.defaultValue).equals(Config.enabledValue);
         DisplayHolder.refresh();
         this.setTitle(title);
         this.httpClient = new HttpClient(new HttpTransport());
@@ -126,13 +125,11 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
             ImageWrapper avatar = DisplayHolder.loadImage("/user.png").scale(thumbSize, thumbSize);
             TextItem item = new TextItem(avatar, friend.name);
             item.setSelectable(true);
-            String imageUrl = friend.url;
-            TextItem textItem = item;
             if (this.pendingImages == null) {
                 this.pendingImages = new Vector();
             }
             // Stored as {item, url}; run casts entry[0] and entry[1] in that order.
-            this.pendingImages.addElement(new Object[]{textItem, imageUrl});
+            this.pendingImages.addElement(new Object[]{item, friend.url});
             itemList.addElement(item);
             ++i;
         }
@@ -207,7 +204,6 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
                     // check.
                     img = Image.createImage(response.openStream());
                 }
-                Image image = img;
                 try {
                     if (response != null) {
                         response.close();
@@ -215,9 +211,8 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
                 } catch (Exception exception) {
                     // empty catch block
                 }
-                return image;
+                return img;
             }
-            Image image = null;
             try {
                 if (response != null) {
                     response.close();
@@ -225,12 +220,10 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
             } catch (Exception exception) {
                 // empty catch block
             }
-            return image;
+            return null;
         }
         catch (OutOfMemoryError e) {
             System.gc();
-            new StringBuffer().append("Out-of-Memory on load image from ").append(url).toString();
-            Image image = null;
             try {
                 if (response != null) {
                     response.close();
@@ -239,7 +232,7 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
             catch (Exception exception) {
                 // empty catch block
             }
-            return image;
+            return null;
         }
         catch (Throwable t) {
             // Interruption is the one failure passed to the caller.
@@ -254,8 +247,6 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
                 }
                 throw (InterruptedIOException)t;
             }
-            new StringBuffer().append("Failed to load image from: ").append(url).toString();
-            Image image = null;
             try {
                 if (response != null) {
                     response.close();
@@ -264,13 +255,12 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
             catch (Exception exception) {
                 // empty catch block
             }
-            return image;
+            return null;
         }
     }
 
     // Loads the user pictures one after another until stopped
     public final void run() {
-        new StringBuffer().append("Start new thread ").append(this.pendingImages).toString();
         // Does nothing if no queue exists, which is the case until onShow has run.
         if (this.pendingImages != null) {
             try {
@@ -301,7 +291,6 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
             catch (InterruptedIOException e) {
             }
             catch (OutOfMemoryError e) {
-                new StringBuffer().append("Out of memory error!").append(e).toString();
                 // All cached images are dropped and the thread ends; thumbnails already set stay
                 // on their items.
                 this.imageCache.clear();
