@@ -13,6 +13,7 @@ package facebook;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.AppState;
@@ -156,10 +157,10 @@ public class WDM extends MIDlet {
 			DeviceInfo.register(platform);
 		}catch(Exception e){}
 		
-		FontWrapper.create(64, 0, 0);
-		FontWrapper.create(64, 0, 0);
-		bodyFont = FontWrapper.create(64, 0, 0);
-		headerFont = FontWrapper.create(64, 0, 0);
+		FontWrapper.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		FontWrapper.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		bodyFont = FontWrapper.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		headerFont = FontWrapper.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		
 		LocalizedStrings.language = Config.defaultLanguage;
 		LocalizedStrings.basePaths = new String[] { "/common" };
@@ -211,24 +212,24 @@ public class WDM extends MIDlet {
 		// keySym switch below behaves the same way for fontLarge.
 		switch(pt){
 		case 0:
-			AppState.fontSmall = FontWrapper.create(64, 0, 0);
+			AppState.fontSmall = FontWrapper.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 			break;
 		case 1:
-			AppState.fontSmall = FontWrapper.create(64, 0, 0);
+			AppState.fontSmall = FontWrapper.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 			break;
 		case 2:
-			AppState.fontSmall = FontWrapper.create(64, 0, 16);
+			AppState.fontSmall = FontWrapper.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 			break;
 		}
 		switch(keySym){
 		case 0:
-			AppState.fontLarge = FontWrapper.create(64, 0, 0);
+			AppState.fontLarge = FontWrapper.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 			break;
 		case 1:
-			AppState.fontLarge = FontWrapper.create(64, 0, 0);
+			AppState.fontLarge = FontWrapper.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 			break;
 		case 2:
-			AppState.fontLarge = FontWrapper.create(64, 0, 16);
+			AppState.fontLarge = FontWrapper.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 			break;
 		}
 		// Whatever the switches picked, all three AppState fonts end up as bodyFont or headerFont,

@@ -6,6 +6,8 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+
 public final class AppState {
 
     /**
@@ -48,13 +50,13 @@ public final class AppState {
     /**
      * Fonts
      */
-    public static FontWrapper fontHeader = FontWrapper.create(64, 0, 0);
-    public static FontWrapper fontBody = FontWrapper.create(64, 0, 0);
-    public static FontWrapper fontSmall = FontWrapper.create(64, 0, 0);
-    public static FontWrapper fontLarge = FontWrapper.create(64, 0, 0);
+    public static FontWrapper fontHeader = FontWrapper.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public static FontWrapper fontBody = FontWrapper.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public static FontWrapper fontSmall = FontWrapper.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public static FontWrapper fontLarge = FontWrapper.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
     static {
-        FontWrapper.create(64, 0, 0);
+        FontWrapper.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     }
 
     /**

@@ -5,6 +5,7 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class BaseScreen
@@ -18,9 +19,9 @@ extends ListScreen {
         // shorter than the image.
         this.header.setBackgroundImages(headerImage, headerImage);
         ((RowLayout)this.header.getLayout()).setHeight(headerImage.image.getHeight() - 1);
-        this.titleLabel.setForegroundColor(16777215);
-        this.leftKey.setForegroundColor(16777215);
-        this.rightKey.setForegroundColor(16777215);
+        this.titleLabel.setForegroundColor(0xFFFFFF);
+        this.leftKey.setForegroundColor(0xFFFFFF);
+        this.rightKey.setForegroundColor(0xFFFFFF);
         this.leftKey.font = Palette.defaultFont;
         this.rightKey.font = Palette.defaultFont;
         this.leftKey.setPadding(0, 0);
@@ -71,7 +72,7 @@ extends ListScreen {
         // at 0, 10 and 20.
         for (int x = 0; x <= 24; x+=bgTile.image.getWidth()) {
             for (int y = 0; y <= 24; y+=bgTile.image.getHeight()) {
-                painter.drawImage(bgTile, x, y, 20);
+                painter.drawImage(bgTile, x, y, Graphics.TOP | Graphics.LEFT);
             }
         }
         backgroundTile = tileImage;

@@ -224,7 +224,7 @@ public final class DisplayHolder extends Canvas {
     }
 
     public static void showMessage(int type, String title, String text) {
-        showMessage(type, title, text, "", LocalizedStrings.getInstance().getString(9), 17);
+        showMessage(type, title, text, "", LocalizedStrings.getInstance().getString(9), Graphics.TOP | Graphics.HCENTER);
     }
 
     /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -103,10 +104,7 @@ public final class FontRenderer extends FontWrapper {
       painter.translate(oldX - painter.graphics.getTranslateX(), oldY - painter.graphics.getTranslateY());
    }
 
-   /**
-    * 64 is the MIDP value of Font.FACE_PROPORTIONAL.
-    */
    public final int getFace() {
-      return 64;
+      return Font.FACE_PROPORTIONAL;
    }
 }

@@ -3,14 +3,17 @@
  * with an ellipsis while it is not being edited. A digit key or FIRE builds a text box popup
  * holding the current text with cancel and OK commands, then shows it. commandAction receives the
  * chosen command, stores the result, on the first OK makes the item active and sets the height
- * limit from the laid-out line count, and calls DisplayHolder.setCurrent(null). The popup and both commands are static, so all
- * instances share them.
+ * limit from the laid-out line count, and calls DisplayHolder.setCurrent(null). The popup and
+ * both commands are static, so all instances share them.
  */
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.TextField;
 
 public class InputItem
 extends Item
@@ -41,12 +44,11 @@ implements CommandListener {
     }
 
     /**
-     * Command types 3 and 4 are Command.CANCEL and Command.OK, with OK given the higher priority
-     * 1.
+     * OK is given the higher priority 1.
      */
     public static void setCommandLabels(String cancelLabel, String okLabel) {
-        cancelCommand = new Command(cancelLabel, 3, 2);
-        okCommand = new Command(okLabel, 4, 1);
+        cancelCommand = new Command(cancelLabel, Command.CANCEL, 2);
+        okCommand = new Command(okLabel, Command.OK, 1);
     }
 
     public static TextItem getScreen() {
@@ -58,7 +60,7 @@ implements CommandListener {
         this.width = w;
         FontWrapper f = p.font;
         int c = p.graphics.getColor();
-        FontWrapper labelFont = FontWrapper.create(f.getFace(), 0, f.getSize());
+        FontWrapper labelFont = FontWrapper.create(f.getFace(), Font.STYLE_PLAIN, f.getSize());
         p.setColor(this.backgroundColor >= 0 ? this.backgroundColor : AppState.colorOffWhiteAlt);
         // Offset that centers the content vertically: half the spare height minus 1, never below
         // 0. Example: h 60 and a measured height of 50 give 4.
@@ -175,34 +177,33 @@ implements CommandListener {
     }
 
     /**
-     * Key codes 48 to 57 are the digit keys '0' to '9'; they and game action 8 (FIRE) open the
-     * popup, and all other keys are left unhandled. An empty title is shown in the popup as "_".
+     * The digit keys '0' to '9' and FIRE open the popup, and all other keys are left unhandled. An
+     * empty title is shown in the popup as "_".
      */
     @Override
     public boolean handleKey(int keyCode) {
         int ga = DisplayHolder.getInstance().getGameAction(keyCode);
-        boolean oldActive = this.active;
         int nc = -1;
         switch (keyCode) {
-            case 48: 
-            case 49: 
-            case 50: 
-            case 51: 
-            case 52: 
-            case 53: 
-            case 54: 
-            case 55: 
-            case 56: 
-            case 57: {
+            case Canvas.KEY_NUM0: 
+            case Canvas.KEY_NUM1: 
+            case Canvas.KEY_NUM2: 
+            case Canvas.KEY_NUM3: 
+            case Canvas.KEY_NUM4: 
+            case Canvas.KEY_NUM5: 
+            case Canvas.KEY_NUM6: 
+            case Canvas.KEY_NUM7: 
+            case Canvas.KEY_NUM8: 
+            case Canvas.KEY_NUM9: {
                 nc = keyCode;
                 break;
             }
         }
-        if (nc == -1 && ga != 8) {
+        if (nc == -1 && ga != Canvas.FIRE) {
             return false;
         }
         String t = this.title.text.length() == 0 ? "_" : this.title.text;
-        popup = new UiHelper(t, this.entry.getText(), 1000, 0);
+        popup = new UiHelper(t, this.entry.getText(), 1000, TextField.ANY);
         popup.addCommand(cancelCommand);
         popup.addCommand(okCommand);
         popup.setCommandListener(this);

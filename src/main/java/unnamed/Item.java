@@ -7,6 +7,8 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public abstract class Item {
     public ListScreen root;
     public ItemGroup parent;
@@ -183,7 +185,7 @@ public abstract class Item {
         p.clipRect(x, y, w, h);
         for (int ty = y - srcY % ih; ty < y + h; ty += ih) {
             for (int tx = x - srcX % iw; tx < x + w; tx += iw) {
-                p.drawImage(image, tx, ty, 20);
+                p.drawImage(image, tx, ty, Graphics.TOP | Graphics.LEFT);
             }
         }
         p.setClip(cx, cy, cw, ch);

@@ -330,11 +330,10 @@ implements ItemGroup {
         int nextFocusable;
         Item itm;
         switch (ga) {
-            // Game action 6 is Canvas.DOWN. nextFocusable ends as the last focusable index; if the
-            // selection already sits there, the key is left unhandled. Example: focusable children
-            // at 0, 2 and 5 with 2 selected give nextFocusable 5, and the search moves the
-            // selection to 5.
-            case 6: {
+            // nextFocusable ends as the last focusable index; if the selection already sits there,
+            // the key is left unhandled. Example: focusable children at 0, 2 and 5 with 2 selected
+            // give nextFocusable 5, and the search moves the selection to 5.
+            case Canvas.DOWN: {
                 handled = false;
                 for (fromIndex = this.selected + 1; fromIndex < this.items.size() && this.items.size() > 0; ++fromIndex) {
                     if (!this.items.elementAt(fromIndex).isFocusable()) continue;
@@ -384,10 +383,9 @@ implements ItemGroup {
                 handled = false;
                 break;
             }
-            // Game action 1 is Canvas.UP. Here nextFocusable is the first focusable index, and the
-            // selection moves to the nearest focusable child above it, or the list scrolls up one
-            // row when there is none.
-            case 1: {
+            // Here nextFocusable is the first focusable index, and the selection moves to the
+            // nearest focusable child above it, or the list scrolls up one row when there is none.
+            case Canvas.UP: {
                 handled = false;
                 fromIndex = this.selected;
                 for (i = 0; i < this.selected; ++i) {
@@ -450,7 +448,7 @@ implements ItemGroup {
         }
         // Soft keys and the LEFT and RIGHT game actions are always reported unhandled, even if the
         // code above changed state.
-        if (keyCode == DisplayHolder.leftSoftKey || keyCode == DisplayHolder.rightSoftKey || ga == 2 || ga == 5) {
+        if (keyCode == DisplayHolder.leftSoftKey || keyCode == DisplayHolder.rightSoftKey || ga == Canvas.LEFT || ga == Canvas.RIGHT) {
             handled = false;
         }
         if (this.dirty) {

@@ -13,6 +13,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Keeps firstVisible, lastVisible and selectedIndex consistent with the items vector;
@@ -94,9 +95,9 @@ public class ListScreen extends Menu implements ItemGroup {
         this.titleLabel.setWrapEnabled(true);
         DisplayHolder displayHolder = DisplayHolder.getInstance();
         TextItem leftItem = new TextItem(displayHolder.icon);
-        leftItem.alignment = 4;
+        leftItem.alignment = Graphics.LEFT;
         TextItem rightItem = new TextItem(displayHolder.icon);
-        rightItem.alignment = 4;
+        rightItem.alignment = Graphics.LEFT;
         RowLayout titleLayout = new RowLayout(1, displayHolder.icon.image.getHeight());
         titleLayout.setItem(this.titleLabel, 0, displayHolder.icon.image.getHeight(), 0);
         // Header slots 0 and 2 hold the icon items that setHeaderLeft and setHeaderRight later
@@ -108,7 +109,7 @@ public class ListScreen extends Menu implements ItemGroup {
         this.titleLabel.setBackgroundColor(AppState.colorTealGray);
         this.titleLabel.setForegroundColor(AppState.colorPaleGray);
         this.titleLabel.font = AppState.fontHeader;
-        this.titleLabel.alignment = 1;
+        this.titleLabel.alignment = Graphics.HCENTER;
         this.header.setListener(this);
         this.items = new Vector();
         this.overlays = new Vector();
@@ -131,13 +132,13 @@ public class ListScreen extends Menu implements ItemGroup {
         this.leftKey.setBackgroundColor(AppState.colorTealGray);
         this.leftKey.setForegroundColor(AppState.colorPaleGray);
         this.leftKey.font = AppState.fontHeader;
-        // The left label uses alignment 4 and the right label alignment 8, so each hugs its own
-        // side of the footer.
-        this.leftKey.alignment = 4;
+        // The left label is aligned LEFT and the right label RIGHT, so each hugs its own side of
+        // the footer.
+        this.leftKey.alignment = Graphics.LEFT;
         this.rightKey.setBackgroundColor(AppState.colorTealGray);
         this.rightKey.setForegroundColor(AppState.colorPaleGray);
         this.rightKey.font = AppState.fontHeader;
-        this.rightKey.alignment = 8;
+        this.rightKey.alignment = Graphics.RIGHT;
         instance = this;
     }
 
@@ -247,8 +248,7 @@ public class ListScreen extends Menu implements ItemGroup {
 
     /**
      * Routes a key press and returns whether it was consumed; any exception raised on the way is
-     * swallowed and the flag as set so far is returned. The game actions compared below are the
-     * standard Canvas codes: 1 UP, 6 DOWN and 8 FIRE.
+     * swallowed and the flag as set so far is returned.
      */
     public boolean handleKey(int keyCode) {
         boolean eventHandled = false;
@@ -337,7 +337,7 @@ public class ListScreen extends Menu implements ItemGroup {
                 int canvasAction = this.display.getGameAction(keyCode);
                 if (!eventHandled) {
                     switch (canvasAction) {
-                        case 1:
+                        case Canvas.UP:
                             // UP does nothing while the first row is selected. If the row found by
                             // findFocusable can be selected, the selection moves to it; otherwise
                             // the view jumps back to the top and the rows shown so far are marked
@@ -369,7 +369,7 @@ public class ListScreen extends Menu implements ItemGroup {
                                 this.requestRepaint();
                             }
                             break;
-                        case 6:
+                        case Canvas.DOWN:
                             // DOWN mirrors UP. When the found row cannot be selected and rows lie
                             // beyond lastVisible, the view scrolls instead of moving the
                             // selection.
@@ -418,7 +418,7 @@ public class ListScreen extends Menu implements ItemGroup {
 
                 // FIRE on a selected row reports its selected sub-item through onItemClicked and
                 // always counts as handled.
-                if (canvasAction == 8 && this.selectedIndex >= 0) {
+                if (canvasAction == Canvas.FIRE && this.selectedIndex >= 0) {
                     Item clickedItem;
                     if ((clickedItem = ((Item)this.items.elementAt(this.selectedIndex)).getSelectedItem()) != null) {
                         this.onItemClicked(clickedItem);
@@ -442,7 +442,7 @@ public class ListScreen extends Menu implements ItemGroup {
         Object[] items = new Object[this.overlays.size()];
         this.overlays.copyInto(items);
         if (keyCode != DisplayHolder.selectKey &&
-                this.display.getGameAction(keyCode) != 8 &&
+                this.display.getGameAction(keyCode) != Canvas.FIRE &&
                 keyCode == DisplayHolder.backKey) {
             menu.setOpen(false);
             if (menu != null) {
@@ -495,7 +495,7 @@ public class ListScreen extends Menu implements ItemGroup {
             // onItemSelected runs after the menu has closed but before it leaves the overlay
             // stack, and only for select or FIRE, so other keys that return an entry only close
             // the menu.
-            if (keyCode == DisplayHolder.selectKey || gameAction == 8) {
+            if (keyCode == DisplayHolder.selectKey || gameAction == Canvas.FIRE) {
                 this.onItemSelected(menu, item);
             }
 
@@ -1034,8 +1034,8 @@ public class ListScreen extends Menu implements ItemGroup {
      */
     public final void handleRepeatKey(int key) {
         switch (DisplayHolder.getInstance().getGameAction(key)) {
-            case 1:
-            case 6:
+            case Canvas.UP:
+            case Canvas.DOWN:
                 this.busy = true;
 
                 for(int index = 0; index < 5; ++index) {
@@ -1044,12 +1044,6 @@ public class ListScreen extends Menu implements ItemGroup {
 
                 this.busy = false;
                 this.requestRepaint();
-                return;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            default:
         }
     }
 

@@ -6,6 +6,8 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 final class LoginTask implements Runnable {
     private final MainScreen screen;
 
@@ -32,13 +34,13 @@ final class LoginTask implements Runnable {
             DisplayHolder.showMessage(1, MainScreen.getStrings().getString(11), MainScreen.getStrings().getString(12));
         } else if (resp.equals("NETWORK_ERROR")) {
             this.screen.status = "NETWORK_ERROR";
-            DisplayHolder.showMessage(1, MainScreen.getStrings().getString(11), MainScreen.getStrings().getString(13), "", MainScreen.getStrings().getString(6), 17);
+            DisplayHolder.showMessage(1, MainScreen.getStrings().getString(11), MainScreen.getStrings().getString(13), "", MainScreen.getStrings().getString(6), Graphics.TOP | Graphics.HCENTER);
         } else if (resp.equals("NON_MANDATORY_UPFATE")) {
             this.screen.status = "NON_MANDATORY_UPFATE";
-            DisplayHolder.showMessage(3, SessionManager.getInstance().updateTitle, SessionManager.getInstance().updateMessage, MainScreen.getStrings().getString(22), MainScreen.getStrings().getString(14), 20);
+            DisplayHolder.showMessage(3, SessionManager.getInstance().updateTitle, SessionManager.getInstance().updateMessage, MainScreen.getStrings().getString(22), MainScreen.getStrings().getString(14), Graphics.TOP | Graphics.LEFT);
         } else if (resp.equals("MANDATORY_UPFATE")) {
             this.screen.status = "MANDATORY_UPFATE";
-            DisplayHolder.showMessage(3, SessionManager.getInstance().updateTitle, SessionManager.getInstance().updateMessage, MainScreen.getStrings().getString(22), MainScreen.getStrings().getString(6), 20);
+            DisplayHolder.showMessage(3, SessionManager.getInstance().updateTitle, SessionManager.getInstance().updateMessage, MainScreen.getStrings().getString(22), MainScreen.getStrings().getString(6), Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -13,6 +13,9 @@ import facebook.WDM;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
 public final class MainScreen
 extends BaseScreen {
     /**
@@ -174,7 +177,7 @@ extends BaseScreen {
         screen.contentLayout.setPadding(inset, inset / 2);
         screen.contentLayout.stretch = false;
         screen.addItem(screen.contentLayout);
-        sectionLayout.setBackgroundColor(16777215);
+        sectionLayout.setBackgroundColor(0xFFFFFF);
         screen.profilePage.setBackgroundColor(-2);
         screen.profilePage.layoutWidth = -2;
         screen.addedPage.setBackgroundColor(-2);
@@ -195,14 +198,14 @@ extends BaseScreen {
 
     /**
      * While status marks a network error or an update prompt, keys are handled here and false is
-     * returned, so the base screen never receives them; action 8 is Canvas.FIRE. Otherwise focus
-     * is updated and the key goes to the base class.
+     * returned, so the base screen never receives them. Otherwise focus is updated and the key goes
+     * to the base class.
      */
     public final boolean handleKey(int keyCode) {
         int action = DisplayHolder.getInstance().getGameAction(keyCode);
         if (this.status == "NETWORK_ERROR") {
             // The right soft key or FIRE calls WDM.showAd, and every key returns false.
-            if (keyCode == DisplayHolder.rightSoftKey || action == 8) {
+            if (keyCode == DisplayHolder.rightSoftKey || action == Canvas.FIRE) {
                 WDM.showAd();
             }
             return false;
@@ -212,7 +215,7 @@ extends BaseScreen {
             if (keyCode != DisplayHolder.rightSoftKey) {
                 // The left soft key or FIRE passes the download URL to WDM.showAdOnFailure, then
                 // calls WDM.showAd; other keys are swallowed.
-                if (keyCode == DisplayHolder.leftSoftKey || action == 8) {
+                if (keyCode == DisplayHolder.leftSoftKey || action == Canvas.FIRE) {
                     WDM.showAdOnFailure(SessionManager.getInstance().downloadUrl);
                     WDM.showAd();
                     return false;
@@ -227,7 +230,7 @@ extends BaseScreen {
                 WDM.showAd();
                 return false;
             }
-            if (keyCode == DisplayHolder.leftSoftKey || action == 8) {
+            if (keyCode == DisplayHolder.leftSoftKey || action == Canvas.FIRE) {
                 WDM.showAdOnFailure(SessionManager.getInstance().downloadUrl);
                 WDM.showAd();
                 return false;
@@ -263,7 +266,7 @@ extends BaseScreen {
         this.addedLabel = new TextItem(strings.getString(26));
         this.removedLabel = new TextItem(strings.getString(26));
         this.currentLabel = new TextItem(strings.getString(26));
-        this.headerLabel.alignment = 17;
+        this.headerLabel.alignment = Graphics.TOP | Graphics.HCENTER;
         this.loginRow = UiHelper.createText ("", -1, -1, -1, this.loginLabel);
         this.profileRow = UiHelper.createText ("", -1, -1, -1, this.profileLabel);
         this.addedRow = UiHelper.createText ("", -1, -1, -1, this.addedLabel);
@@ -282,7 +285,7 @@ extends BaseScreen {
         this.profilePage = new StyledItem(strings.getString(15), "/bg_lt.png", "/bg_drk.png");
         this.profilePage.setMenu(this.profileRow);
         this.addedPage = new StyledItem(strings.getString(21), "/bg_lt.png", "/bg_drk.png");
-        this.addedPage.alignment = 20;
+        this.addedPage.alignment = Graphics.TOP | Graphics.LEFT;
         this.currentPage = new StyledItem(strings.getString(24), "/bg_lt.png", "/bg_drk.png");
         this.removedPage = new StyledItem(strings.getString(25), "/bg_lt.png", "/bg_drk.png");
         this.loginSection = Palette.wrapItem(this.loginPage);

@@ -15,6 +15,8 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * A menu is a list of items, each of which may have a submenu.
@@ -223,7 +225,7 @@ public class Menu extends Item implements ItemGroup {
             title = new TextItem(text);
 
             FontWrapper oldFont = AppState.fontLarge;
-            FontWrapper boldFont = FontWrapper.create(oldFont.getFace(), 1, oldFont.getSize());
+            FontWrapper boldFont = FontWrapper.create(oldFont.getFace(), Font.STYLE_BOLD, oldFont.getSize());
 
             title.font = boldFont;
             addItem(title);
@@ -458,8 +460,7 @@ public class Menu extends Item implements ItemGroup {
 
                         if (!(this instanceof ListScreen) && subMenu != null) {
                             // The arrow is right-aligned inside useWidth and centred vertically.
-                            // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                            painter.drawImage(arrowImage, useWidth + 1 - arrowImage.image.getWidth(), (elemHeight - arrowImage.image.getHeight()) / 2, 20);
+                            painter.drawImage(arrowImage, useWidth + 1 - arrowImage.image.getWidth(), (elemHeight - arrowImage.image.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                         }
 
                         submenuDrawn = true;

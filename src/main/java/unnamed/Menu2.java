@@ -4,13 +4,15 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class Menu2 extends TextItem {
     private final String label;
 
     public Menu2(String label) {
         super(label);
         this.label = label;
-        this.alignment = 17;
+        this.alignment = Graphics.TOP | Graphics.HCENTER;
     }
 
     public void reset() {

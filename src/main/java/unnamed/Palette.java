@@ -4,8 +4,10 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+
 public final class Palette {
-    public static FontWrapper defaultFont = FontWrapper.create(64, 1, 8);
+    public static FontWrapper defaultFont = FontWrapper.create(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
     public static ImageWrapper scaleBar(int width, int height, ImageWrapper bar) {
         return bar.scale(width, height);

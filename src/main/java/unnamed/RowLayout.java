@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Lays items out along one axis, translating the origin along y between them and sizing each slot
  * from the item's layoutWidth. Its extent across that axis is a fixed height that is read from the
@@ -10,7 +12,7 @@ public final class RowLayout extends Layout {
    public RowLayout(int count, int height) {
       super(count);
       this.orientation = 1;
-      this.defaultAlign = 6;
+      this.defaultAlign = Graphics.VCENTER | Graphics.LEFT;
       this.height = height;
    }
    

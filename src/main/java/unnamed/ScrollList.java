@@ -12,6 +12,7 @@ package unnamed;
 import java.util.Enumeration;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 public final class ScrollList extends ListContainer implements Connector {
 
@@ -115,8 +116,8 @@ public final class ScrollList extends ListContainer implements Connector {
       for (Enumeration e = this.items.elements(); e.hasMoreElements();)
          itemsHeight += ((Item) e.nextElement()).measure(painter);
       
-      // dy shifts the items inside the area: with VCENTER (0x02) by half the free space, with
-      // BOTTOM (0x20) by all of it; e.g. height 100 and items 60 centred give dy 20 and a height
+      // dy shifts the items inside the area: with VCENTER by half the free space, with BOTTOM by
+      // all of it; e.g. height 100 and items 60 centred give dy 20 and a height
       // of 60 for super.paint.
       int dy = 0;
       
@@ -124,10 +125,10 @@ public final class ScrollList extends ListContainer implements Connector {
       // a scroll bar was drawn in this pass.
       this.inScrollArea = false;
       
-      if (Painter.verticalAnchor(0) == 0x02) {
+      if (Painter.verticalAnchor(0) == Graphics.VCENTER) {
          dy = (height - itemsHeight) / 2;
          height -=  dy << 1;
-      } else if (Painter.verticalAnchor(0) == 0x20) {
+      } else if (Painter.verticalAnchor(0) == Graphics.BOTTOM) {
          dy = height - itemsHeight;
          height -= dy;
       }

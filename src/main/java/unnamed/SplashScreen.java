@@ -5,6 +5,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 public final class SplashScreen
 extends BaseScreen {
@@ -33,9 +34,9 @@ extends BaseScreen {
             label.setBackgroundColor(-2);
             TextItem ts = new TextItem(logo);
             ts.setBackgroundColor(-2);
-            ts.alignment = 3;
+            ts.alignment = Graphics.HCENTER | Graphics.VCENTER;
             this.splashLayout.setItem(ts, 1, logo.image.getHeight() + 10, 0);
-            label.alignment = 3;
+            label.alignment = Graphics.HCENTER | Graphics.VCENTER;
             this.splashLayout.setItem(label, 2, AppState.fontSmall.getHeight(), 0);
             this.splashLayout.stretch = false;
             this.splashLayout.setItem(spacer, 3, 50, 1);
@@ -51,12 +52,12 @@ extends BaseScreen {
 
 	public final void onItemSelected(Menu m, Item i) {
         if (i == null) {
-            // With no item or no menu, the key code mapped to game action 8, Canvas.FIRE, is sent
+            // With no item or no menu, the key code mapped to the game action FIRE is sent
             // through handleKey as if pressed.
-            int keyCode = DisplayHolder.getInstance().getKeyCode(8);
+            int keyCode = DisplayHolder.getInstance().getKeyCode(Canvas.FIRE);
             this.handleKey(keyCode);
         } else if (m == null) {
-            int keyCode = DisplayHolder.getInstance().getKeyCode(8);
+            int keyCode = DisplayHolder.getInstance().getKeyCode(Canvas.FIRE);
             this.handleKey(keyCode);
         }
 	}
@@ -71,9 +72,9 @@ extends BaseScreen {
             try {
 	            String softKeys = new StringBuffer().append(DisplayHolder.leftSoftKey).append(",").append(DisplayHolder.rightSoftKey).toString();
 	            if (softKeys != null) {
-	                // 44 is the comma. Codes -6 and -7 give "-6,-7", which is split at index 2 and
+	                // Codes -6 and -7 give "-6,-7", which is split at the comma at index 2 and
 	                // parsed back to -6 and -7 for setSoftKeys.
-	                int sepIndex = softKeys.indexOf(44);
+	                int sepIndex = softKeys.indexOf(',');
 	                if (sepIndex != -1) {
 	                    DisplayHolder.setSoftKeys(Integer.parseInt(softKeys.substring(0, sepIndex)), Integer.parseInt(softKeys.substring(sepIndex + 1)));
 	                    MainScreen mainForm = MainScreen.getInstance();

@@ -17,6 +17,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class UserGridScreen extends BaseScreen implements Runnable {
@@ -103,7 +104,7 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
         this.clear();
         Menu menu = new Menu("");
         this.setActiveMenu(menu);
-        this.headerLabel.alignment = 17;
+        this.headerLabel.alignment = Graphics.TOP | Graphics.HCENTER;
         menu.addItem(this.backItem);
         TextItem menuSpacer = new TextItem("");
         menuSpacer.setBackgroundColor(-2);
