@@ -126,7 +126,7 @@ public class WDM extends MIDlet {
 	private SessionManager session;
 	/**
 	 * Both colors are written into AppState near the end of constructorMainApp, replacing the
-	 * colorNavyGray and colorWhite values assigned earlier in that method.
+	 * colorMenuBackground and colorWhite values assigned earlier in that method.
 	 */
 	private static int backgroundColor = 0xe0e0e0;
 	private static int lightColor = 0xffffff;
@@ -181,23 +181,23 @@ public class WDM extends MIDlet {
 		
 		Config config = Config.getInstance();
 		AppState.colorCyanTint = 0xb0c2c8;
-		AppState.colorTealGray = 0xffffff;
+		AppState.colorBarBackground = 0xffffff;
 		AppState.colorTitleBackground = 0;
 		AppState.colorOffWhite = 0;
-		AppState.colorOffWhiteAlt = 0xdde7ec;
+		AppState.colorBackground = 0xdde7ec;
 		AppState.colorPaleGray = 0xdde7ec;
 		AppState.colorWhite = 0xddddff;
-		AppState.colorDeepBlueAlt = 0x474f91;
-		AppState.colorNavyGray = 0xacc2d8;
-		// The second group of colors copies or derives from the base ones. colorNavyGray is passed
-		// to blendColor with -50 and +50 for the pale and slate variants, and the ice and steel
-		// colors reuse those two results.
+		AppState.colorBorder = 0x474f91;
+		AppState.colorMenuBackground = 0xacc2d8;
+		// The second group of colors copies or derives from the base ones. colorMenuBackground is
+		// passed to blendColor with -50 and +50 for the pale and slate variants, and the ice and
+		// steel colors reuse those two results.
 		AppState.colorMistBlue = AppState.colorCyanTint;
 		AppState.colorLightSteel = AppState.colorTitleBackground;
-		AppState.colorDeepBlue = AppState.colorDeepBlueAlt;
-		AppState.colorSoftBlue = AppState.colorDeepBlueAlt;
-		AppState.colorPaleBlue = UiHelper.blendColor(AppState.colorNavyGray, -50);
-		AppState.colorSlateGray = UiHelper.blendColor(AppState.colorNavyGray, 50);
+		AppState.colorDeepBlue = AppState.colorBorder;
+		AppState.colorSoftBlue = AppState.colorBorder;
+		AppState.colorPaleBlue = UiHelper.blendColor(AppState.colorMenuBackground, -50);
+		AppState.colorSlateGray = UiHelper.blendColor(AppState.colorMenuBackground, 50);
 		AppState.colorIceBlue = AppState.colorPaleBlue;
 		AppState.colorSteelGray = AppState.colorSlateGray;
 		
@@ -238,7 +238,7 @@ public class WDM extends MIDlet {
 		AppState.fontLarge = bodyFont;
 		AppState.fontHeader = headerFont;
 		AppState.colorWhite = lightColor;
-		AppState.colorNavyGray = backgroundColor;
+		AppState.colorMenuBackground = backgroundColor;
 		AppState.colorOffWhite = 0;
 		AppState.toolbarHeight = 10;
 		// The two soft-key labels are read from the LocalizedStrings string table at indexes 2 and 9.

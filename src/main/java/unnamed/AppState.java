@@ -30,8 +30,8 @@ public final class AppState {
     public static int colorWhite = 0xFFFFFF;
 
     public static int colorDarkTeal = 0x567CFE;
-    public static int colorOffWhiteAlt = 0xDDDDFF;
-    public static int colorTealGray = 0x567CFE;
+    public static int colorBackground = 0xDDDDFF;
+    public static int colorBarBackground = 0x567CFE;
     public static int colorLightGray = 0xDDE7EC;
     public static int colorPaleGray = 0xDDE7EC;
 
@@ -39,8 +39,8 @@ public final class AppState {
     public static int colorDarkGray = 0x444444;
     public static int colorMidGray = 0xAAAAAA;
 
-    public static int colorDeepBlueAlt = 0x223377;
-    public static int colorNavyGray = 0xACC2D8;
+    public static int colorBorder = 0x223377;
+    public static int colorMenuBackground = 0xACC2D8;
 
     /**
      * Specs

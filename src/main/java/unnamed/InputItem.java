@@ -61,7 +61,7 @@ implements CommandListener {
         FontWrapper f = p.font;
         int c = p.graphics.getColor();
         FontWrapper labelFont = FontWrapper.create(f.getFace(), Font.STYLE_PLAIN, f.getSize());
-        p.setColor(this.backgroundColor >= 0 ? this.backgroundColor : AppState.colorOffWhiteAlt);
+        p.setColor(this.backgroundColor >= 0 ? this.backgroundColor : AppState.colorBackground);
         // Offset that centers the content vertically: half the spare height minus 1, never below
         // 0. Example: h 60 and a measured height of 50 give 4.
         int titleh = (h - this.measure(p)) / 2 - 1;

@@ -168,7 +168,7 @@ public abstract class Item {
         if (image != null) {
             this.drawBackground(p, image, 0, 0, w, h, 0, 0);
         } else if (this.backgroundColor != -2) {
-            p.setColor(this.backgroundColor >= 0 ? this.backgroundColor : AppState.colorOffWhiteAlt);
+            p.setColor(this.backgroundColor >= 0 ? this.backgroundColor : AppState.colorBackground);
             p.fillRect(0, 0, w, h);
         }
         return this.foregroundColor >= 0 ? this.foregroundColor : AppState.colorDarkGray;

@@ -43,7 +43,7 @@ implements ItemGroup {
      */
     public ListContainer() {
         DisplayHolder.loadImage("/menuarrow.png");
-        UiHelper.blendColor(AppState.colorOffWhiteAlt, -10);
+        UiHelper.blendColor(AppState.colorBackground, -10);
         this.inScrollArea = false;
         this.selected = -1;
         this.anchor = -1;
@@ -148,7 +148,7 @@ implements ItemGroup {
             if (!ListContainer.isOverflow(h, total)) {
                 int c = p.graphics.getColor();
                 if (this.backgroundColor != -2) {
-                    p.setColor(this.backgroundColor >= 0 ? this.backgroundColor : AppState.colorOffWhiteAlt);
+                    p.setColor(this.backgroundColor >= 0 ? this.backgroundColor : AppState.colorBackground);
                     p.fillRect(0, total, w, h - total);
                 }
                 if (this.background != null) {

@@ -105,8 +105,8 @@ public class ListScreen extends Menu implements ItemGroup {
         this.header.setItem(leftItem, 0, displayHolder.icon.image.getWidth(), 0);
         this.header.setItem(titleLayout, 1, 100, 1);
         this.header.setItem(rightItem, 2, displayHolder.icon.image.getWidth(), 0);
-        this.header.setBackgroundColor(AppState.colorTealGray);
-        this.titleLabel.setBackgroundColor(AppState.colorTealGray);
+        this.header.setBackgroundColor(AppState.colorBarBackground);
+        this.titleLabel.setBackgroundColor(AppState.colorBarBackground);
         this.titleLabel.setForegroundColor(AppState.colorPaleGray);
         this.titleLabel.font = AppState.fontHeader;
         this.titleLabel.alignment = Graphics.HCENTER;
@@ -129,13 +129,13 @@ public class ListScreen extends Menu implements ItemGroup {
         this.footer.setItem(this.rightKey, 1, 50, 1);
         this.leftKey.setListener(this);
         this.rightKey.setListener(this);
-        this.leftKey.setBackgroundColor(AppState.colorTealGray);
+        this.leftKey.setBackgroundColor(AppState.colorBarBackground);
         this.leftKey.setForegroundColor(AppState.colorPaleGray);
         this.leftKey.font = AppState.fontHeader;
         // The left label is aligned LEFT and the right label RIGHT, so each hugs its own side of
         // the footer.
         this.leftKey.alignment = Graphics.LEFT;
-        this.rightKey.setBackgroundColor(AppState.colorTealGray);
+        this.rightKey.setBackgroundColor(AppState.colorBarBackground);
         this.rightKey.setForegroundColor(AppState.colorPaleGray);
         this.rightKey.font = AppState.fontHeader;
         this.rightKey.alignment = Graphics.RIGHT;
@@ -586,7 +586,7 @@ public class ListScreen extends Menu implements ItemGroup {
             // pixels short of the right edge when a scroll bar is shown. Menus are then marked so
             // they draw again over the fresh fill.
             if (this.lastVisible == this.items.size() - 1) {
-                graphics.setColor(this.backgroundColor >= 0 ? this.backgroundColor : AppState.colorOffWhiteAlt);
+                graphics.setColor(this.backgroundColor >= 0 ? this.backgroundColor : AppState.colorBackground);
                 int availableHeight = bottom - headerHeight;
                 int usedHeight = 0;
 
@@ -670,7 +670,7 @@ public class ListScreen extends Menu implements ItemGroup {
 
         graphics.translate(-graphics.graphics.getTranslateX(), headerHeight - graphics.graphics.getTranslateY());
         graphics.setClip(0, 0, this.display.getWidth(), this.display.getScreenHeight());
-        graphics.setColor(AppState.colorDeepBlueAlt);
+        graphics.setColor(AppState.colorBorder);
         graphics.drawRect(0, screenWidth - 1, bottom - headerHeight);
 
         graphics.translate(0 - graphics.graphics.getTranslateX(), bottom + 1 - graphics.graphics.getTranslateY());

@@ -27,10 +27,10 @@ extends BaseScreen {
     private static LocalizedStrings strings = LocalizedStrings.getInstance();
     private TextItem headerLabel = new TextItem(strings.getString(1));
     /**
-     * Holds whichever color is not currently in AppState.colorOffWhiteAlt; onHide trades the two,
+     * Holds whichever color is not currently in AppState.colorBackground; onHide trades the two,
      * so the first call installs the blended value computed here.
      */
-    private int savedColor = UiHelper.blendColor(AppState.colorOffWhiteAlt, -2);
+    private int savedColor = UiHelper.blendColor(AppState.colorBackground, -2);
     private TextItem loginLabel;
     private TextItem profileLabel;
     private TextItem addedLabel;
@@ -309,8 +309,8 @@ extends BaseScreen {
      * flips which color is active.
      */
     public final void onHide() {
-        int tmp = AppState.colorOffWhiteAlt;
-        AppState.colorOffWhiteAlt = this.savedColor;
+        int tmp = AppState.colorBackground;
+        AppState.colorBackground = this.savedColor;
         this.savedColor = tmp;
     }
 

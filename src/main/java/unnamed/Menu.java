@@ -213,8 +213,8 @@ public class Menu extends Item implements ItemGroup {
     
     /**
      * A non-empty text adds a title TextItem as item 0, using the face and size of
-     * AppState.fontLarge with style 1. ListScreen instances never get a title. setBackground and
-     * setActive(false) come after addItem because addItem gives every item the navy background and
+     * AppState.fontLarge in bold. ListScreen instances never get a title. setBackground and
+     * setActive(false) come after addItem because addItem gives every item the menu background and
      * activates it.
      */
     public Menu(String text) {
@@ -236,7 +236,7 @@ public class Menu extends Item implements ItemGroup {
         }
     }
    /**
-    * Every item is activated, marked dirty and given colorNavyGray as background. TextItems also
+    * Every item is activated, marked dirty and given colorMenuBackground as background. TextItems also
     * get fontLarge and anchors that include the toolbar height on touch devices. A child's submenu
     * gets this menu as parentMenu. Returns the new item's index, which is always the last one.
     */
@@ -244,7 +244,7 @@ public class Menu extends Item implements ItemGroup {
 
         item.setSelectable(true);
         item.invalidate(true);
-        item.setBackgroundColor(AppState.colorNavyGray);
+        item.setBackgroundColor(AppState.colorMenuBackground);
         if (item instanceof TextItem) {
             TextItem textItem = (TextItem)item;
             textItem.font = AppState.fontLarge;
@@ -482,7 +482,7 @@ public class Menu extends Item implements ItemGroup {
                 } else if (lastVisible == items.size() - 1) {
                     // If we've reached the end, fill in the remainder of the box
                     painter.setColor(backgroundColor >= 0 ? backgroundColor :
-                                     AppState.colorNavyGray);
+                                     AppState.colorMenuBackground);
 
                     // What is left of the menu's height below the last item, less one pixel. For
                     // example, height 200 with 150 traversed gives 49.
@@ -532,8 +532,8 @@ public class Menu extends Item implements ItemGroup {
 
             // Draw a border around the element if we're a submenu
             if (!(this instanceof ListScreen)) {
-                // Menus other than ListScreen get an outline drawn in colorDeepBlueAlt.
-                painter.setColor(AppState.colorDeepBlueAlt);
+                // Menus other than ListScreen get an outline drawn in colorBorder.
+                painter.setColor(AppState.colorBorder);
               painter.drawRect(1, this.width - 1, this.height - 2);
             }
 
