@@ -54,12 +54,12 @@ public class WDM extends MIDlet {
 	protected void destroyMainApp(boolean u) { instance = null;}
 	protected void pauseMainApp(){}
 	
-	 public static void showAdOnFailure(String adTitle)
+	 public static void showAdOnFailure(String url)
 	    {
 		 if(instance==null) return;
 	        // The ad is opened as a URL first, and showAd is only used as a fallback when openUrl
 	        // reports false.
-	        boolean linkPresent = ImageWrapper.openUrl(adTitle);
+	        boolean linkPresent = ImageWrapper.openUrl(url);
 	        if(!linkPresent)
 	        {
 	            showAd();
@@ -202,15 +202,15 @@ public class WDM extends MIDlet {
 		AppState.colorSteelGray = AppState.colorSlateGray;
 		
 		// Stored settings are single digits; the defaults depend on touch support
-		String ptdefault = DisplayHolder.getInstance().hasPointerEvents()?"1":"0";
+		String pointerDefault = DisplayHolder.getInstance().hasPointerEvents()?"1":"0";
 		// Subtracting '0' turns the first stored character into its digit. On a touch device with
-		// nothing stored, the default "1" gives pt = 1; a stored "2" gives 2.
-		int pt = config.getString(Config.pointerKey, ptdefault).charAt(0) - '0';
-		String keydefault = DisplayHolder.getInstance().hasPointerEvents()?"2":"1";
-		int keySym = config.getString(Config.keyKey, keydefault).charAt(0) - '0';
+		// nothing stored, the default "1" gives pointerSize = 1; a stored "2" gives 2.
+		int pointerSize = config.getString(Config.pointerKey, pointerDefault).charAt(0) - '0';
+		String keyDefault = DisplayHolder.getInstance().hasPointerEvents()?"2":"1";
+		int keySize = config.getString(Config.keyKey, keyDefault).charAt(0) - '0';
 		// A value outside 0 to 2 matches no case and leaves AppState.fontSmall unchanged; the
-		// keySym switch below behaves the same way for fontLarge.
-		switch(pt){
+		// keySize switch below behaves the same way for fontLarge.
+		switch(pointerSize){
 		case 0:
 			AppState.fontSmall = FontWrapper.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 			break;
@@ -221,7 +221,7 @@ public class WDM extends MIDlet {
 			AppState.fontSmall = FontWrapper.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 			break;
 		}
-		switch(keySym){
+		switch(keySize){
 		case 0:
 			AppState.fontLarge = FontWrapper.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 			break;

@@ -237,7 +237,7 @@ public final class DisplayHolder extends Canvas {
             TextItem body = new TextItem(holder.images[type], text);
             body.setWrapEnabled(true);
             body.alignment = anchor;
-            Menu message = UiHelper.createText(title, 8, holder.getHeight() / 4, holder.getWidth() - 16, body);
+            Menu message = UiHelper.createMenu(title, 8, holder.getHeight() / 4, holder.getWidth() - 16, body);
             message.leftLabel = leftLabel;
             message.rightLabel = rightLabel;
             holder.current.showOverlay(message);

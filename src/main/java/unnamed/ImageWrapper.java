@@ -82,8 +82,8 @@ public final class ImageWrapper {
       this.image.getRGB(rgbData, 0, scanLength, x, 0, width, height);
    }
 
-   public static ImageWrapper fromPixels(int[] id, int width, int height) {
-      return new ImageWrapper(Image.createRGBImage(id, width, height, true));
+   public static ImageWrapper fromPixels(int[] pixels, int width, int height) {
+      return new ImageWrapper(Image.createRGBImage(pixels, width, height, true));
    }
    
    public ImageWrapper() {

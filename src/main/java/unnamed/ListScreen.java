@@ -902,18 +902,18 @@ public class ListScreen extends Menu implements ItemGroup {
         int itemStartY = this.header.measure(this.graphics);
 
         for(int index = this.firstVisible; index < this.items.size(); ++index) {
-            itemStartY = this.paintItem((Item)this.items.elementAt(index), repaint, itemStartY);
+            itemStartY = this.markItem((Item)this.items.elementAt(index), repaint, itemStartY);
         }
 
         Enumeration enumeration = this.overlays.elements();
 
         while(enumeration.hasMoreElements()) {
             Menu overlay = (Menu)enumeration.nextElement();
-            this.paintOverlayIfVisible(overlay, repaint);
+            this.markOverlay(overlay, repaint);
         }
 
         if (this.activeMenu != null && this.activeMenu.open) {
-            this.paintOverlayIfVisible(this.activeMenu, repaint);
+            this.markOverlay(this.activeMenu, repaint);
         }
 
     }
@@ -922,7 +922,7 @@ public class ListScreen extends Menu implements ItemGroup {
      * Treats the row as spanning the full screen width and returns its bottom edge, which becomes
      * the next row's top.
      */
-    private int paintItem(Item item, int[] rect, int itemStartY) {
+    private int markItem(Item item, int[] rect, int itemStartY) {
         int itemEndX = this.width;
         int itemEndY = itemStartY + item.measure(this.graphics);
         if (rectsIntersect(rect, new int[]{0, itemStartY, itemEndX, itemEndY})) {
@@ -962,11 +962,11 @@ public class ListScreen extends Menu implements ItemGroup {
         int offsetY = this.header.measure(graphics);
 
         for(int index = this.firstVisible; index < this.items.size(); ++index) {
-            offsetY = this.paintItem((Item)this.items.elementAt(index), repaint, offsetY);
+            offsetY = this.markItem((Item)this.items.elementAt(index), repaint, offsetY);
         }
 
         if (this.activeMenu != null && this.activeMenu != overlay && this.activeMenu.open) {
-            this.paintOverlayIfVisible(this.activeMenu, repaint);
+            this.markOverlay(this.activeMenu, repaint);
         }
 
         Enumeration enumeration = this.overlays.elements();
@@ -974,7 +974,7 @@ public class ListScreen extends Menu implements ItemGroup {
         while(enumeration.hasMoreElements()) {
             Menu other = (Menu)enumeration.nextElement();
             if (other != overlay) {
-                this.paintOverlayIfVisible(other, repaint);
+                this.markOverlay(other, repaint);
             }
         }
 
@@ -984,7 +984,7 @@ public class ListScreen extends Menu implements ItemGroup {
     /**
      * The rectangle is {scrollX, scrollY, scrollX + width, scrollY + measured height}.
      */
-    private void paintOverlayIfVisible(Menu overlay, int[] requireRepaint) {
+    private void markOverlay(Menu overlay, int[] requireRepaint) {
         int left = overlay.scrollX;
         int right = left + overlay.getWidth();
         int top = overlay.scrollY;

@@ -41,7 +41,7 @@ extends BaseScreen {
     private Menu addedRow;
     private Menu removedRow;
     private Menu currentRow;
-    private Menu2 menuBar = new Menu2(strings.getString(7));
+    private Menu2 statusLabel = new Menu2(strings.getString(7));
     /**
      * Page items for the five rows. Only loginPage and profilePage get their row menus in the
      * constructor; the friend pages get theirs in buildContent when their list is non-empty.
@@ -91,7 +91,7 @@ extends BaseScreen {
         menu.addItem(screen.helpItem);
         menu.addItem(screen.backItem);
         screen.headerLabel.setText(strings.getString(1));
-        screen.menuBar.reset();
+        screen.statusLabel.reset();
         Spacer spacer = new Spacer();
         screen.addItem(spacer);
         Painter painter = DisplayHolder.getInstance().getCurrentScreen().graphics;
@@ -253,26 +253,26 @@ extends BaseScreen {
 
     /**
      * Builds the five label, row, page and section sets once. Labels become row menus through
-     * UiHelper.createText, and pages are StyledItems with two background images, each wrapped by
+     * UiHelper.createMenu, and pages are StyledItems with two background images, each wrapped by
      * Palette.wrapItem with margins 0 and 3.
      */
     private MainScreen() {
         this.titleLabel.font = AppState.fontHeader;
         this.leftKey.font = AppState.fontHeader;
         this.rightKey.font = AppState.fontHeader;
-        this.menuBar.layout();
+        this.statusLabel.layout();
         this.loginLabel = new TextItem("Login");
         this.profileLabel = new TextItem(strings.getString(15));
         this.addedLabel = new TextItem(strings.getString(26));
         this.removedLabel = new TextItem(strings.getString(26));
         this.currentLabel = new TextItem(strings.getString(26));
         this.headerLabel.alignment = Graphics.TOP | Graphics.HCENTER;
-        this.loginRow = UiHelper.createText ("", -1, -1, -1, this.loginLabel);
-        this.profileRow = UiHelper.createText ("", -1, -1, -1, this.profileLabel);
-        this.addedRow = UiHelper.createText ("", -1, -1, -1, this.addedLabel);
-        this.removedRow = UiHelper.createText ("", -1, -1, -1, this.removedLabel);
-        this.currentRow = UiHelper.createText ("", -1, -1, -1, this.currentLabel);
-        Item[] itemArray = new Item[]{this.menuBar, this.headerLabel};
+        this.loginRow = UiHelper.createMenu ("", -1, -1, -1, this.loginLabel);
+        this.profileRow = UiHelper.createMenu ("", -1, -1, -1, this.profileLabel);
+        this.addedRow = UiHelper.createMenu ("", -1, -1, -1, this.addedLabel);
+        this.removedRow = UiHelper.createMenu ("", -1, -1, -1, this.removedLabel);
+        this.currentRow = UiHelper.createMenu ("", -1, -1, -1, this.currentLabel);
+        Item[] itemArray = new Item[]{this.statusLabel, this.headerLabel};
         int itemIndex = 0;
         while (itemIndex < itemArray.length) {
             itemArray[itemIndex].setBackgroundColor(-2);
@@ -356,7 +356,7 @@ extends BaseScreen {
 
     /**
      * Replaces all items with a minimal page: an empty padded TextItem, the header label and the
-     * menu bar, with only backItem in the soft menu.
+     * status label, with only backItem in the soft menu.
      */
     private void resetPage() {
         this.busy = true;
@@ -368,9 +368,9 @@ extends BaseScreen {
         menuSpacer.setBackgroundColor(-2);
         this.addItem(menuSpacer);
         this.addItem(this.headerLabel);
-        this.addItem(this.menuBar);
-        this.menuBar.layout();
-        this.menuBar.refresh();
+        this.addItem(this.statusLabel);
+        this.statusLabel.layout();
+        this.statusLabel.refresh();
         this.busy = false;
         this.requestRepaint();
     }

@@ -64,7 +64,7 @@ public class UiHelper {
     * Only positive scroll and width values are applied, so zero keeps the Menu's own settings; a
     * given item is added and selected.
     */
-   public static Menu createText(String text, int scrollX, int scrollY, int width, Item item) {
+   public static Menu createMenu(String text, int scrollX, int scrollY, int width, Item item) {
       Menu screen = new Menu(text);
       
       if (scrollX > 0)
@@ -83,19 +83,19 @@ public class UiHelper {
       return screen;
    }
    
-   public static Panel wrapWithMargins(Item item, int padding) {
+   public static Panel wrapWithMargins(Item item, int width) {
       // A three-slot Panel holds the item in slot 1, with one Spacer instance added to both slots
       // 0 and 2; text items are centred horizontally.
       final Panel wrapper = new Panel(3);
-      final Item leftMargin = new Spacer(0);
+      final Item margin = new Spacer(0);
 
       if (item instanceof TextItem)
          ((TextItem) item).alignment = Graphics.TOP | Graphics.HCENTER;
 
       wrapper.opaque = false;
-      wrapper.setItem(leftMargin, 0, 50, 1);
-      wrapper.setItem(item, 1, padding, 0);
-      wrapper.setItem(leftMargin, 2, 50, 1);
+      wrapper.setItem(margin, 0, 50, 1);
+      wrapper.setItem(item, 1, width, 0);
+      wrapper.setItem(margin, 2, 50, 1);
 
       return wrapper;
    }

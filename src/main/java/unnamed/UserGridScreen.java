@@ -39,7 +39,7 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
     private TextItem backItem = new TextItem(DisplayHolder.loadImage("/empty.png"), strings.getString(6));
     private TextItem exitItem = new TextItem(DisplayHolder.loadImage("/empty.png"), strings.getString(8));
     private TextItem toggleItem = new TextItem(DisplayHolder.loadImage("/empty.png"), startLabel);
-    private Menu2 menu = new Menu2(strings.getString(7));
+    private Menu2 statusLabel = new Menu2(strings.getString(7));
     private Vector users;
     /**
      * Checked by run before each queue entry; setting it true lets the current download finish and
@@ -92,13 +92,13 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
     }
 
     /**
-     * Builds the screen in two passes: first a bare header with the title and menu bar, painted at
+     * Builds the screen in two passes: first a bare header with the title and status label, painted at
      * once, then the full user list with a footer menu. users must already be set, or size() is
      * called on null.
      */
     public final void onShow() {
         this.onHide();
-        this.menu.reset();
+        this.statusLabel.reset();
         // busy is raised around each batch of item changes and dropped just before requestRepaint.
         this.busy = true;
         this.clear();
@@ -110,9 +110,9 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
         menuSpacer.setBackgroundColor(-2);
         this.addItem(menuSpacer);
         this.addItem(this.headerLabel);
-        this.addItem(this.menu);
-        this.menu.layout();
-        this.menu.refresh();
+        this.addItem(this.statusLabel);
+        this.statusLabel.layout();
+        this.statusLabel.refresh();
         this.busy = false;
         this.requestRepaint();
         this.busy = true;
@@ -145,7 +145,7 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
             }
             ++i;
         }
-        this.menu.layout();
+        this.statusLabel.layout();
         Menu footerMenu = new Menu("");
         this.setActiveMenu(footerMenu);
         footerMenu.addItem(this.toggleItem);
