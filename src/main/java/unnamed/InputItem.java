@@ -64,27 +64,27 @@ implements CommandListener {
         p.setColor(this.backgroundColor >= 0 ? this.backgroundColor : AppState.colorBackground);
         // Offset that centers the content vertically: half the spare height minus 1, never below
         // 0. Example: h 60 and a measured height of 50 give 4.
-        int titleh = (h - this.measure(p)) / 2 - 1;
-        if (titleh < 0) {
-            titleh = 0;
+        int top = (h - this.measure(p)) / 2 - 1;
+        if (top < 0) {
+            top = 0;
         }
         if (this.background != null) {
-            this.fillBackground(p, 0, w, titleh);
+            this.fillBackground(p, 0, w, top);
         } else if (this.backgroundColor != -2) {
-            p.fillRect(0, 0, w, titleh);
+            p.fillRect(0, 0, w, top);
         }
-        int titleh2 = this.title.measure(p);
+        int titleh = this.title.measure(p);
         int padding = 2;
         if (this.title.needsRepaint()) {
             if (this.background != null) {
-                this.fillBackground(p, titleh, w, titleh2 + padding);
+                this.fillBackground(p, top, w, titleh + padding);
             } else if (this.backgroundColor != -2) {
-                p.fillRect(0, titleh, w, titleh2 + padding);
+                p.fillRect(0, top, w, titleh + padding);
             }
             if (this.title.text.length() > 0) {
-                p.translate(2, 1 + titleh);
+                p.translate(2, 1 + top);
                 this.title.draw(p, w, this.title.measure(p));
-                p.translate(-2, -1 - titleh);
+                p.translate(-2, -1 - top);
             }
             this.title.invalidate(false);
         }
@@ -92,14 +92,14 @@ implements CommandListener {
             this.entry.invalidate(true);
             p.setFont(labelFont);
             // Subtracts the same 7 pixels that measure adds around the entry.
-            int entryHeight = this.height - 7 - titleh2;
-            int itemy = titleh2 + padding + titleh;
+            int entryHeight = this.height - 7 - titleh;
+            int itemy = titleh + padding + top;
             int innerWidth = w - 3 + 1;
             int innerHeight = entryHeight + 3 + itemy;
             if (this.background != null) {
-                this.fillBackground(p, titleh2 + padding, w, h - (titleh2 + padding));
+                this.fillBackground(p, titleh + padding, w, h - (titleh + padding));
             } else {
-                p.fillRect(0, titleh2 + padding, w, h - (titleh2 + padding));
+                p.fillRect(0, titleh + padding, w, h - (titleh + padding));
                 this.drawFrame(p, itemy, innerWidth, innerHeight);
             }
             String newText = this.entry.getText();
@@ -115,7 +115,7 @@ implements CommandListener {
                 }
                 this.entry.setText(newText);
             }
-            p.translate(3, titleh2 + padding + 2 + titleh);
+            p.translate(3, titleh + padding + 2 + top);
             this.entry.draw(p, w - 6, entryHeight);
             super.root.removeFromFocusHistory(null);
             super.root.removeFromFocusHistory(null);

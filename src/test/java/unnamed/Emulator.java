@@ -26,7 +26,7 @@ final class Emulator {
     static final ByteArrayOutputStream out = new ByteArrayOutputStream();
     static File data;
     static String server;
-    static Process stand_in;
+    static Process standIn;
     static File log;
 
     static void setData(String text) throws Exception {
@@ -42,9 +42,9 @@ final class Emulator {
         data = File.createTempFile("stand-in", ".txt");
         setData(text);
         server = "http://127.0.0.1:" + port;
-        stand_in = new ProcessBuilder("python3", "stubs/server.py", "" + port, data.getPath()).redirectErrorStream(true)
+        standIn = new ProcessBuilder("python3", "stubs/server.py", "" + port, data.getPath()).redirectErrorStream(true)
                 .redirectOutput(log = File.createTempFile("stand-in", ".log")).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(stand_in::destroy));
+        Runtime.getRuntime().addShutdownHook(new Thread(standIn::destroy));
         waitFor(() -> {
             try (Socket s = new Socket("127.0.0.1", port)) {
                 return true;
@@ -83,7 +83,7 @@ final class Emulator {
 
     /** Freezes or thaws the stand-in, so that the app's requests wait as on a slow network. */
     static void freeze(boolean frozen) throws Exception {
-        Object pid = Process.class.getMethod("pid").invoke(stand_in);
+        Object pid = Process.class.getMethod("pid").invoke(standIn);
         new ProcessBuilder("kill", frozen ? "-STOP" : "-CONT", "" + pid).start().waitFor();
     }
 

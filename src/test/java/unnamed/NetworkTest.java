@@ -13,8 +13,8 @@ public class NetworkTest {
     @Test
     public void serverDownShowsNetworkErrorUntilRightSoftKeyEnds() throws Exception {
         MainScreen main = Emulator.start(FRIENDS);
-        stand_in.destroy();
-        stand_in.waitFor();
+        standIn.destroy();
+        standIn.waitFor();
         new LoginTask(main).run();
         assertEquals("NETWORK_ERROR", main.status);
         assertEquals(string(13), message());
