@@ -208,7 +208,6 @@ implements CommandListener {
         popup.addCommand(okCommand);
         popup.setCommandListener(this);
         DisplayHolder.setCurrent(popup.textBox);
-        popup.setCommandListener(this);
         return true;
     }
 
