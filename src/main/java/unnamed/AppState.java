@@ -97,8 +97,8 @@ public final class AppState {
      * Private class methods
      */
     private static void features() {
-        // Lowercasing makes every indexOf check case-insensitive; appending to an empty string turns
-        // a missing value into "null", which matches no device.
+        // Lowercasing makes every indexOf check case-insensitive; appending to an empty string
+        // turns a missing value into "null", which matches no device.
         String p= (""+System.getProperty("microedition.platform")).toLowerCase();
         boolean valid = false;
         // only Sony Ericsson devices, minus the excluded models

@@ -1,7 +1,8 @@
 /*
  * Breaks the text of a Connector into lines no wider than a given width, measuring through the
  * connector's substringWidth. Lines break at spaces where they can, inside a word when a word alone
- * is too wide, and always at a newline. load lays the lines out once; reset makes the next load redo it.
+ * is too wide, and always at a newline. load lays the lines out once; reset makes the next load
+ * redo it.
  */
 package unnamed;
 

@@ -1,8 +1,8 @@
 /*
  * Runs the initial sign-in off the UI thread. It asks SessionManager for a token response,
  * rebuilds MainScreen through buildContent, moves focus to the current friends or profile section,
- * and then reports the response. Error and update responses also set the screen's status, which locks
- * MainScreen.handleKey into the matching prompt.
+ * and then reports the response. Error and update responses also set the screen's status, which
+ * locks MainScreen.handleKey into the matching prompt.
  */
 package unnamed;
 

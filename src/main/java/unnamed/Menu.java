@@ -236,9 +236,9 @@ public class Menu extends Item implements ItemGroup {
         }
     }
    /**
-    * Every item is activated, marked dirty and given colorMenuBackground as background. TextItems also
-    * get fontLarge and anchors that include the toolbar height on touch devices. A child's submenu
-    * gets this menu as parentMenu. Returns the new item's index, which is always the last one.
+    * Every item is activated, marked dirty and given colorMenuBackground as background. TextItems
+    * also get fontLarge and anchors that include the toolbar height on touch devices. A child's
+    * submenu gets this menu as parentMenu. Returns the new item's index, which is always the last one.
     */
    public int addItem(Item item) {
 

@@ -92,8 +92,8 @@ public final class UserGridScreen extends BaseScreen implements Runnable {
     }
 
     /**
-     * Builds the screen in two passes: first a bare header with the title and status label, painted at
-     * once, then the full user list with a footer menu. users must already be set, or size() is
+     * Builds the screen in two passes: first a bare header with the title and status label, painted
+     * at once, then the full user list with a footer menu. users must already be set, or size() is
      * called on null.
      */
     public final void onShow() {
